@@ -1,0 +1,10 @@
+package com.dalbetro.parsing;
+
+/**
+ * Selects between the two view modes, Card and Map.
+ */
+public enum ViewType 
+{
+	Card,
+	Map;
+}
