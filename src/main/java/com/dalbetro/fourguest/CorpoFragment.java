@@ -429,10 +429,10 @@ public class CorpoFragment extends DetailBaseFragment {
                             // With an end date, the row has two lines: the "da" label with the
                             // start date, then the "a" label with the end date. The format
                             // includes the hour only when the date asks for it.
-                            itinerario = (getString(R.string.da) + sdf.format(date.getStartDt()) + "\n" +
-                                    getString(R.string.a) + sdf.format(date.getEndDt()));
+                            itinerario = (getString(R.string.da) + sdf.format(Constants.OLD_DF.parse(date.getStartDt())) + "\n" +
+                                    getString(R.string.a) + sdf.format(Constants.OLD_DF.parse(date.getEndDt())));
                         } else {
-                            itinerario = sdf.format(date.getStartDt());
+                            itinerario = sdf.format(Constants.OLD_DF.parse(date.getStartDt()));
                         }
 
                         layout.addView(addCampo("", itinerario, R.drawable.data));

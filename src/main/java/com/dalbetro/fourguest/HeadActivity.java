@@ -380,7 +380,11 @@ public class HeadActivity extends ActionBarActivity implements
         // Exactly one download is pending before the request is sent.
         updatedProgramsInParallel = 1;
         NetworkManager netword = new NetworkManager(this, getProgramCallback);
-        netword.getProgram(code);
+        if (codes.length > 1) {
+            netword.getProgram(code, codes[1]);
+        } else {
+            netword.getProgram(code);
+        }
 
     }
 

@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
 
         }
 
-        pageAdapter = new MyPageAdapter(getActivity().getSupportFragmentManager(), fList, Titles);
+        pageAdapter = new MyPageAdapter(getChildFragmentManager(), fList, Titles);
 
 
         mViewPager.invalidate();

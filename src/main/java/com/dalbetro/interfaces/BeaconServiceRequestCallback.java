@@ -1,0 +1,6 @@
+package com.dalbetro.interfaces;
+
+public interface BeaconServiceRequestCallback {
+
+    void onBeaconServiceRequest();
+}

@@ -1,0 +1,8 @@
+package com.dalbetro.interfaces;
+
+import com.dalbetro.error.MyError;
+
+public interface DeleteFilesAsyncTaskCallback {
+
+    void onError(MyError error);
+}

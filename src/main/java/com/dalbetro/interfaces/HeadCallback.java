@@ -1,0 +1,8 @@
+package com.dalbetro.interfaces;
+
+import com.dalbetro.model.Kapp;
+
+public interface HeadCallback {
+
+    void onKappSelected(Kapp kapp);
+}
