@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,12 +54,12 @@ public class StubBackend implements HttpHandler {
         reset();
     }
 
-    /** Starts the backend once per JVM on 127.0.0.1 and returns the running instance. */
+    /** Starts the backend once per JVM on port 80 of the address the hosts file gives the backend's name. */
     public static synchronized StubBackend start() throws IOException {
         if (running == null) {
             StubBackend backend = new StubBackend(new File(System.getProperty("stub.backend.data", "stubs/backend/programs")),
                     Integer.getInteger("stub.backend.port", 80));
-            final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", backend.port), 0);
+            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.backend.example"), backend.port), 0);
             server.createContext("/", backend);
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -82,7 +83,7 @@ public class StubBackend implements HttpHandler {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            System.out.println("stub-backend: listening on 127.0.0.1:" + backend.port + ", programs " + backend.programs.keySet());
+            System.out.println("stub-backend: listening on " + server.getAddress() + ", programs " + backend.programs.keySet());
             running = backend;
         }
         return running;
