@@ -37,7 +37,7 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 		this.context = context;
 		// Writes the static field, so all instances see Constants.DATABASE_VERSION.
 		DATABASE_VERSION = Constants.DATABASE_VERSION;
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(name).getParent() + "/";
 		DB_NAME = name;
 		try {
 			initialize();
