@@ -88,6 +88,8 @@ public class HeadActivity extends ActionBarActivity implements
 					.replace(R.id.container, new HeadListFragment(), HeadListFragment.class.getName()).commit();
         }
 
+        // A link's code is handled here, before the first onResume, so the DataManager must exist.
+        dataManager = new DataManager(FourGuest.getSession());
         handleIntent(getIntent());
 	}
 
@@ -507,6 +509,7 @@ public class HeadActivity extends ActionBarActivity implements
 
 	@Override
     public synchronized void onProgramDownloaded(Kapp kapp) {
+        startQrCode = false;
         // The counter holds the downloads still pending. Only when it reaches zero is the progress
         // dismissed, the list shown, and beacon and push registration rerun with the full kapp
         // list.
@@ -526,6 +529,7 @@ public class HeadActivity extends ActionBarActivity implements
                 kapps = listFrag.addKapp(kapp);
             }
             startMessagesService(kapp);
+            startUpdateService(kapp);
             if(updatedProgramsInParallel == 0) {
                 if (Constants.BEACONS) {
                     ServiceManager.startBeaconService(this, kapps);
