@@ -122,10 +122,10 @@ public class FullImageAdapter extends PagerAdapter {
             }
         });
         Bitmap bitmap = null;
-        // Local files are looked up by image id, without extension, in the "<id>/IMG" directory.
-        // For example, id "42" gives "42" + separator + "IMG".
+        // Local files are looked up by image id, without extension, in the "<imageId>/IMG" directory
+        // where DownloadService saves them. For example, id "42" gives "42" + separator + "IMG".
         if(DownloadUtils.isImageLocal(piano)) {
-            File image = externalStorage.getFileInDirWithoutExtension(id + File.separator + "IMG", ids[position]);
+            File image = externalStorage.getFileInDirWithoutExtension(ids[position] + File.separator + "IMG", ids[position]);
             if(image != null) {
                 try {
                     // decodeStream yields null for data it cannot decode, which falls through to

@@ -124,9 +124,9 @@ public class ImageAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         Bitmap bitmap = null;
         if(DownloadUtils.isImageLocal(piano)) {
-            // This local shadows the field; the folder still uses this.id, the owning object's id.
+            // Looked up where DownloadService saves it: <imageId>/IMG/<imageId>.<ext>.
             String id = ids[position];
-            File image = externalStorage.getFileInDirWithoutExtension(this.id + File.separator + "IMG", id);
+            File image = externalStorage.getFileInDirWithoutExtension(id + File.separator + "IMG", id);
             if(image != null) {
                 try {
                     // A null result from decoding leaves bitmap null and triggers the network load

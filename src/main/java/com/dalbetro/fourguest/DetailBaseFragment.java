@@ -471,9 +471,9 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
     protected void share(String subject, Link image) {
         Intent shareIntent = new Intent();
         ExternalStorage es = ExternalStorage.createInstance(getActivity());
-        // The image is looked up as <serial>/IMG/<imageId> with any extension. When it is missing,
-        // only text is shared.
-        File fileLoc = es.getFileInDirWithoutExtension(serial + File.separator + "IMG", image.getId());
+        // The image is looked up as <imageId>/IMG/<imageId> with any extension, where DownloadService
+        // saves it. When it is missing, only text is shared.
+        File fileLoc = es.getFileInDirWithoutExtension(image.getId() + File.separator + "IMG", image.getId());
         if (fileLoc == null)
             share(subject);
         else
