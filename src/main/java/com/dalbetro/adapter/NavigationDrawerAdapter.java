@@ -40,6 +40,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
      * Also the menu-item value that marks the header row.
      */
     public static final int TYPE_HEADER = -2;
+    /**
+     * The header row's view type: ListView never recycles a negative type (-2 is its own
+     * header/footer type), so the header would be inflated again on every layout.
+     */
+    private static final int TYPE_HEADER_VIEW = 2;
 
     /**
      * Costruttore
@@ -67,7 +72,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
     @Override
     public int getItemViewType(int position) {
         // il valore -1 indica un separatore
-        return (getItem(position).getValue() == TYPE_HEADER ? TYPE_HEADER : (getItem(position).getValue() == -1 ? TYPE_SEPARATOR : TYPE_ITEM));
+        return (getItem(position).getValue() == TYPE_HEADER ? TYPE_HEADER_VIEW : (getItem(position).getValue() == -1 ? TYPE_SEPARATOR : TYPE_ITEM));
     }
 
     /**
@@ -114,7 +119,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
         int rowType = getItemViewType(position);
 
         switch (rowType) {
-            case TYPE_HEADER: {
+            case TYPE_HEADER_VIEW: {
                 ViewHolderHeader viewHolderHeader;
                 if(convertView == null){
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
