@@ -73,9 +73,9 @@ public class NotificationService extends IntentService
 		stackBuilder.addNextIntent(activityA);
 		stackBuilder.addNextIntent(intent);
 
-		// Request code 1 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, whose extras are replaced by the latest ones.
-		PendingIntent contentIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The message id is the request code, so each notification keeps its own PendingIntent
+		// and extras (with one shared code, every tap opened the latest message).
+		PendingIntent contentIntent = stackBuilder.getPendingIntent(Integer.parseInt(msg.getId().toString()), PendingIntent.FLAG_UPDATE_CURRENT);
 	
 		// Setto la Notification
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
