@@ -66,7 +66,6 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 				.add(new BeaconParser()
 						.setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
 
-		this.beaconManager.bind(this);
 		// In the background the service scans for 1100 ms, then pauses for 30000 ms.
 		this.beaconManager.setBackgroundScanPeriod(1100l);
 		this.beaconManager.setBackgroundBetweenScanPeriod(30000l);
@@ -105,6 +104,9 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 				}
 			}
 		}
+		// Bound here, once regions are held: with AltBeacon's scan jobs (Android 8+) bind connects
+		// at once, and bound in onCreate it found no region to monitor.
+		this.beaconManager.bind(this);
 		// If the process is killed the last intent is delivered again, so the region list can be
 		// rebuilt from the extras.
 		return START_REDELIVER_INTENT;
