@@ -22,10 +22,11 @@ public class MapActivity extends ActionBarActivity implements MarkerDialogFragme
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before setContentView, and before super.onCreate,
+        // whose restored map fragment already installs the decor on recreation.
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
 
-        // Window features must be requested before setContentView.
-        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.activity_corpo);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.corpo_toolbar);
