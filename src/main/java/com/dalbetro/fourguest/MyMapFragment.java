@@ -475,10 +475,10 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
             Item currentItem = null;
             // Finds the item by exact double equality with the marker position. Longitudes are
             // strings and parsed here, and parseDouble throws on text that is not a number. Only
-            // Content (via lat1/lng1) and POI can match.
+            // Content and POI can match.
             for(Item itemInList : items) {
-                if(itemInList instanceof Content && ((Content)itemInList).getLat1() == marker.getPosition().latitude &&
-                        Double.parseDouble(((Content) itemInList).getLng1()) == marker.getPosition().longitude) {
+                if(itemInList instanceof Content && itemInList.getLat() == marker.getPosition().latitude &&
+                        Double.parseDouble(itemInList.getLng()) == marker.getPosition().longitude) {
                     currentItem = itemInList;
                     break;
                 } else if(itemInList instanceof POI && itemInList.getLat() == marker.getPosition().latitude && Double.parseDouble(itemInList.getLng()) == marker.getPosition().longitude) {
