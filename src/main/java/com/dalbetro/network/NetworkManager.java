@@ -250,7 +250,7 @@ public class NetworkManager {
 
                 }else{
 
-                    getProgramCallback.onProgramError(versionResponse.errorId, versionResponse.errorMsg);
+                    getProgramCallback.onVersionError(versionResponse.errorId, versionResponse.errorMsg);
 
                 }
             }
@@ -259,7 +259,7 @@ public class NetworkManager {
         callHttp.setOnErrorResponseListener(new OnErrorResponseListener() {
             @Override
             public void onErrorResponse(int errorCode) {
-                getProgramCallback.onProgramError(1, context.getResources().getString(R.string.erroreNetwork));
+                getProgramCallback.onVersionError(1, context.getResources().getString(R.string.erroreNetwork));
             }
         });
 

@@ -60,17 +60,18 @@ public class NetworkManagerTest {
         VersionResponse version;
         Integer errorId;
         String errorMsg;
+        String versionError;
         List<?> list;
 
         public void onProgramDownloaded(Kapp kapp) { this.kapp = kapp; }
         public void onProgramError(int id, String msg) { errorId = id; errorMsg = msg; }
         public void onVersionChecked(VersionResponse v) { version = v; }
-        public void onVersionError(int id, String msg) { onProgramError(id, msg); }
+        public void onVersionError(int id, String msg) { versionError = msg; }
         public void onSponsoredProgramsDownloaded(List<DataSponsored> l) { list = l; }
         public void onSponsoredProgramsError(int id, String msg) { onProgramError(id, msg); }
         public void onPositionsDownloaded(List<PositionData> l) { list = l; }
         public void onPositionsError(int id, String msg) { onProgramError(id, msg); }
-        boolean done() { return kapp != null || version != null || errorId != null || list != null; }
+        boolean done() { return kapp != null || version != null || errorId != null || versionError != null || list != null; }
     }
 
     private final Calls calls = new Calls();
@@ -152,6 +153,12 @@ public class NetworkManagerTest {
         waitForCallback();
         assertEquals("GITA2", calls.version.data.keyCode);
         assertEquals(7, calls.version.data.version);
+
+        Calls unknown = new Calls();
+        new NetworkManager(app, (GetProgramCallback) unknown).checkVersion("NOPE9");
+        TestPrograms.waitFor(unknown::done);
+        assertEquals("Codice NOPE9 non trovato", unknown.versionError);
+        assertNull(unknown.errorId);
     }
 
     @Test
