@@ -33,7 +33,7 @@ import java.util.concurrent.ThreadFactory;
  * Serves the programs of its data folder (one JSON file each, in the shape Gson reads into Kapp) at the
  * paths NetworkManager and DownloadBannerAsyncTask call, keeps what is posted and serves the folder's
  * other files. One instance per JVM, started by {@link #start()}; the Host header is not looked at.
- * System properties: stub.backend.port (default 80), stub.backend.data (default stubs/backend/programs).
+ * System property: stub.backend.data (default stubs/backend/programs).
  */
 public class StubBackend implements HttpHandler {
 
@@ -41,25 +41,22 @@ public class StubBackend implements HttpHandler {
 
     private final Gson gson = new Gson();
     private final File data;
-    private final int port;
     private final Map<String, JsonObject> programs = new LinkedHashMap<String, JsonObject>();
     private final Map<String, List<JsonObject>> posted = new HashMap<String, List<JsonObject>>();
     private final Map<String, JsonObject> tokens = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> positions = new LinkedHashMap<String, JsonObject>();
     private final List<String> requests = new ArrayList<String>();
 
-    private StubBackend(File data, int port) throws IOException {
+    private StubBackend(File data) throws IOException {
         this.data = data;
-        this.port = port;
         reset();
     }
 
     /** Starts the backend once per JVM on port 80 of the address the hosts file gives the backend's name. */
     public static synchronized StubBackend start() throws IOException {
         if (running == null) {
-            StubBackend backend = new StubBackend(new File(System.getProperty("stub.backend.data", "stubs/backend/programs")),
-                    Integer.getInteger("stub.backend.port", 80));
-            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.backend.example"), backend.port), 0);
+            StubBackend backend = new StubBackend(new File(System.getProperty("stub.backend.data", "stubs/backend/programs")));
+            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.backend.example"), 80), 0);
             server.createContext("/", backend);
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -87,10 +84,6 @@ public class StubBackend implements HttpHandler {
             running = backend;
         }
         return running;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     /** Reads the program files again and forgets what was posted and requested. */

@@ -205,19 +205,4 @@ public final class GoogleMap implements Marker.Host {
     public View getInfoWindow() {
         return infoWindow;
     }
-
-    /**
-     * Stand-in getters: the listeners and the adapter set.
-     */
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return cameraChangeListener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
 }
