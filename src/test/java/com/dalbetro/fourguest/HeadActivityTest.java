@@ -208,10 +208,10 @@ public class HeadActivityTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(str(R.string.action_delete), ((MenuItem) shadowOf(menu).getAdapter().getItem(0)).getTitle().toString());
         shadowOf(menu).clickOnItem(0);
-        waitFor(() -> !stored().contains("GITA2"));
+        // the rows go first, then the alarm, both on the task's thread
+        waitFor(() -> !hasAlarm("GITA2"));
         assertEquals(Arrays.asList("DEMO1"), listed(a));
         assertEquals(Arrays.asList("DEMO1"), stored());
-        assertFalse(hasAlarm("GITA2"));
         assertTrue(hasAlarm("DEMO1"));
     }
 
