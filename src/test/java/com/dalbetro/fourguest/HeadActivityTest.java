@@ -148,8 +148,10 @@ public class HeadActivityTest {
     public void link_withKeyCodeOrKeycodeAddsIt() throws Exception {
         final HeadActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.travel-app.example/open?keyCode=GITA2")));
         waitFor(() -> listed(a).contains("GITA2"));
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.travel-app.example/open?keycode=DEMO1")));
-        waitFor(() -> stored().contains("DEMO1"));
+        final HeadActivity b = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.travel-app.example/open?keycode=DEMO1")));
+        // stored before the activity takes it (and starts its services): wait for the list, or the next test gets them
+        waitFor(() -> listed(b).contains("DEMO1"));
+        assertTrue(stored().contains("DEMO1"));
     }
 
     @Test
@@ -171,7 +173,9 @@ public class HeadActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.aggiornaProgramma, "Gita a Napoli"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> version("GITA2") == 4);
+        // the new version is stored before the list takes it; its update alarm is set after that
+        waitFor(() -> hasAlarm("GITA2"));
+        assertEquals(4, version("GITA2"));
         assertEquals(Arrays.asList("DEMO1", "GITA2"), listed(a));
     }
 

@@ -178,16 +178,29 @@ public class NetworkManagerTest {
         ArrayList<String> codes = new ArrayList<>(Arrays.asList("GITA2", "DEMO1"));
         assertEquals("", RegistrationIdManager.getRegistrationId(app));
         ServiceManager.startPushNotification(app, codes);
-        JsonObject first = waitForPosts("/api/v2/Devices/SaveToken", 1).get(0);
-        String token = first.get("devToken").getAsString();
-        assertEquals(token, RegistrationIdManager.getRegistrationId(app));
+        TestPrograms.waitFor(() -> !RegistrationIdManager.getRegistrationId(app).isEmpty());
+        String token = RegistrationIdManager.getRegistrationId(app);
+        JsonObject first = waitForTokenPosts(token, 1).get(0);
         assertEquals("[\"GITA2\",\"DEMO1\"]", first.get("keyCodes").toString());
 
         // the push service would now hand out another token: the stored one is sent, none is asked for
         app.getSharedPreferences("instance_id", Context.MODE_PRIVATE).edit().clear().commit();
         ServiceManager.startPushNotification(app, codes);
-        assertEquals(token, waitForPosts("/api/v2/Devices/SaveToken", 2).get(1).get("devToken").getAsString());
+        waitForTokenPosts(token, 2);
         assertTrue(app.getSharedPreferences("instance_id", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    /** The tokens posted with this one: a HeadActivity of an earlier test may still be posting its own. */
+    private List<JsonObject> waitForTokenPosts(String token, int n) throws Exception {
+        List<JsonObject> mine = new ArrayList<>();
+        TestPrograms.waitFor(() -> {
+            mine.clear();
+            for (JsonObject p : backend.posted("/api/v2/Devices/SaveToken"))
+                if (token.equals(p.get("devToken").getAsString()))
+                    mine.add(p);
+            return mine.size() >= n;
+        });
+        return mine;
     }
 
     private void startLocationService() {
