@@ -134,7 +134,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 					for (Beacon beacon : beaconRegion.beacons) { // beacon
 																	// maggiore
 																	// o minore
-						if (beaconRegion.uuid.equals(region.getId1()
+						if (beaconRegion.uuid.equalsIgnoreCase(region.getId1()
 								.toString())
 								&& beacon.getMajor() == region.getId2()
 										.toInt()
@@ -194,7 +194,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 					for (Beacon beacon : beaconRegion.beacons) { // beacon
 																	// maggiore
 																	// o minore
-						if (beaconRegion.uuid.equals(region.getId1()
+						if (beaconRegion.uuid.equalsIgnoreCase(region.getId1()
 								.toString())
 								&& beacon.getMajor() == region.getId2()
 										.toInt()

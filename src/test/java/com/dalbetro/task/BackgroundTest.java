@@ -78,6 +78,7 @@ import java.util.TreeSet;
 @Config(shadows = BackgroundTest.StatusFilteringDownloadManager.class)
 public class BackgroundTest {
 
+    /** AltBeacon's form; DEMO1's config writes it in capitals. */
     private static final String UUID = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> services = new ArrayList<>();
@@ -164,7 +165,7 @@ public class BackgroundTest {
         Intent sent = service(MyBeaconService.class);
         ArrayList<MyBeaconRegion> regions = sent.getParcelableArrayListExtra(Tag.BEACONS);
         assertEquals("GITA2 has no beacons", 1, regions.size());
-        assertEquals(UUID, regions.get(0).uuid);
+        assertEquals(UUID.toUpperCase(), regions.get(0).uuid);
         Robolectric.buildService(MyBeaconService.class, delivered(sent)).create().startCommand(0, 1);
 
         // AltBeacon's scan jobs connect at bind; the regions must be monitored by then.
