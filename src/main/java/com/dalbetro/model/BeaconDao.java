@@ -60,12 +60,6 @@ public class BeaconDao extends AbstractDao<Beacon, String> {
                 "'KEY_CODE' TEXT);"); // 8: keyCode
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'BEACON'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Beacon entity) {
         stmt.clearBindings();

@@ -56,12 +56,6 @@ public class ConfigDao extends AbstractDao<Config, Long> {
                 "'VERSION' INTEGER );"); // 9: version
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'CONFIG'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Config entity) {
         stmt.clearBindings();

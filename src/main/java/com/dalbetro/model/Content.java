@@ -51,9 +51,6 @@ public class Content implements Item, Parcelable, Comparable<Content> {
     /** Used to resolve relations */
     transient private DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    transient private ContentDao myDao;
-
     public Content() {
     }
 
@@ -91,7 +88,6 @@ public class Content implements Item, Parcelable, Comparable<Content> {
      */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getContentDao() : null;
     }
 
     @Override
@@ -282,7 +278,7 @@ public class Content implements Item, Parcelable, Comparable<Content> {
     }
 
     /**
-     * To-many relationship, resolved on first access (and after reset).
+     * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
     public List<DateGuest> getDates() {
@@ -301,11 +297,6 @@ public class Content implements Item, Parcelable, Comparable<Content> {
         return dates;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    synchronized public void resetDates() {
-        dates = null;
-    }
-
     /**
      * To-many relationship, returned list is not updated and may be null. Please use {@link
      * #getDates()} to resolve it if null.
@@ -315,7 +306,7 @@ public class Content implements Item, Parcelable, Comparable<Content> {
     }
 
     /**
-     * To-many relationship, resolved on first access (and after reset).
+     * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
     @Override
@@ -335,13 +326,8 @@ public class Content implements Item, Parcelable, Comparable<Content> {
         return texts;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    synchronized public void resetTexts() {
-        texts = null;
-    }
-
     /**
-     * To-many relationship, resolved on first access (and after reset).
+     * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
     @Override
@@ -361,13 +347,8 @@ public class Content implements Item, Parcelable, Comparable<Content> {
         return messages;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    synchronized public void resetMessages() {
-        messages = null;
-    }
-
     /**
-     * To-many relationship, resolved on first access (and after reset).
+     * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
     @Override
@@ -385,44 +366,6 @@ public class Content implements Item, Parcelable, Comparable<Content> {
             }
         }
         return links;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    synchronized public void resetLinks() {
-        links = null;
-    }
-
-    /**
-     * Deletes this entity through its DAO.
-     * Entity must be attached to an entity context.
-     */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /**
-     * Updates this entity through its DAO.
-     * Entity must be attached to an entity context.
-     */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /**
-     * Reloads this entity through its DAO.
-     * Entity must be attached to an entity context.
-     */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     /**

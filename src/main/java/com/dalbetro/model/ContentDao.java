@@ -89,12 +89,6 @@ public class ContentDao extends AbstractDao<Content, Long> {
                 "'KEY_CODE' TEXT );"); // 21: keyCode
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'CONTENT'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Content entity) {
         stmt.clearBindings();

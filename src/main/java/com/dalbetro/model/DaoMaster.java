@@ -31,22 +31,6 @@ public class DaoMaster extends AbstractDaoMaster {
         LinkDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        ConfigDao.dropTable(db, ifExists);
-        InfoDao.dropTable(db, ifExists);
-        KappDao.dropTable(db, ifExists);
-        BeaconDao.dropTable(db, ifExists);
-        MenuDao.dropTable(db, ifExists);
-        MenuItemDao.dropTable(db, ifExists);
-        ContentDao.dropTable(db, ifExists);
-        DateGuestDao.dropTable(db, ifExists);
-        POIDao.dropTable(db, ifExists);
-        TextDao.dropTable(db, ifExists);
-        MessageDao.dropTable(db, ifExists);
-        LinkDao.dropTable(db, ifExists);
-    }
-
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context, String name, CursorFactory factory) {

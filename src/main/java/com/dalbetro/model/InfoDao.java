@@ -71,12 +71,6 @@ public class InfoDao extends AbstractDao<Info, Long> {
                 "'UPDATE_MN' INTEGER );"); // 15: updateMn
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'INFO'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Info entity) {
         stmt.clearBindings();

@@ -45,12 +45,6 @@ public class KappDao extends AbstractDao<Kapp, String> {
                 "'INFO_ID' INTEGER );"); // 2: infoId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'KAPP'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Kapp entity) {
         stmt.clearBindings();

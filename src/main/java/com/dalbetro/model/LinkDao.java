@@ -62,12 +62,6 @@ public class LinkDao extends AbstractDao<Link, String> {
                 "'POI_ID' INTEGER);"); // 8: poiId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'LINK'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Link entity) {
         stmt.clearBindings();

@@ -118,10 +118,6 @@ public class Menu implements Parcelable, Comparable<Menu> {
         return items;
     }
 
-    public void setItems(List<String> items) {
-        this.items = items;
-    }
-
     /**
      * Orders by orderId, then by id (nulls first). Stored menus have distinct ids, so two of them
      * never compare equal and each keeps its own TreeMap entry.

@@ -62,12 +62,6 @@ public class MenuDao extends AbstractDao<Menu, Long> {
                 "'KEY_CODE3' TEXT);"); // 8: keyCode3
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'MENU'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Menu entity) {
         stmt.clearBindings();

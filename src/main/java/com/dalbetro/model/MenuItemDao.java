@@ -44,12 +44,6 @@ public class MenuItemDao extends AbstractDao<MenuItem, Long> {
                 "'POI_ID' TEXT);"); // 3: poiId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'MENU_ITEM'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, MenuItem entity) {
         stmt.clearBindings();

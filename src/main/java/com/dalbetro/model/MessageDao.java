@@ -58,12 +58,6 @@ public class MessageDao extends AbstractDao<Message, Long> {
                 "'POI_ID' INTEGER);"); // 6: poiId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'MESSAGE'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Message entity) {
         stmt.clearBindings();

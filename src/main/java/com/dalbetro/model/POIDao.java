@@ -69,12 +69,6 @@ public class POIDao extends AbstractDao<POI, Long> {
                 "'KEY_CODE' TEXT );"); // 11: keyCode
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'POI'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, POI entity) {
         stmt.clearBindings();

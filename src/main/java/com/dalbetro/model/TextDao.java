@@ -56,12 +56,6 @@ public class TextDao extends AbstractDao<Text, Long> {
                 "'POI_ID' INTEGER);"); // 5: poiId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'TEXT'";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Text entity) {
         stmt.clearBindings();
