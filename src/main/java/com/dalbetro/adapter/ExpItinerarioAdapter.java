@@ -113,11 +113,13 @@ import java.util.Map;
 		if(row.getText() != null)
 			viewHolder.plaq.setText(row.getText());
 
+		viewHolder.ora.setText("");
+		viewHolder.ora.setVisibility(View.VISIBLE);
 		if(getGroup(groupPosition).getDate() != null) {
 			Date dateGroup;
 			try {
 				// Group and start dates are in OLD_DF form. A parse failure is only logged, and
-				// the hour view keeps its current state.
+				// the hour view stays empty.
 				dateGroup = Constants.OLD_DF.parse(getGroup(groupPosition).getDate());
 
 				if(row.getDatesObject() != null && row.getDatesObject().size() > 0){
@@ -151,6 +153,8 @@ import java.util.Map;
 
 		if(iconDraw != -1){
 			viewHolder.icon.setImageDrawable(ImagesUtils.getIconBackgroundSecondLevel(context.getResources().getDrawable(iconDraw), context));
+		} else {
+			viewHolder.icon.setImageDrawable(null);
 		}
 
 		return convertView;
@@ -228,6 +232,7 @@ import java.util.Map;
 				// Groups without a date show the localized "giorno" label followed by the day
 				// number.
 				viewHolder.txt.setText(context.getResources().getString(R.string.giorno) + " " + menu.getDay());
+				viewHolder.txt.getPaint().setStrikeThruText(false);
 			}
 		}
 		catch (ParseException e) {

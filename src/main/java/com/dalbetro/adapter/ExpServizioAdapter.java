@@ -154,9 +154,11 @@ public class ExpServizioAdapter extends BaseExpandableListAdapter {
 
 		if(iconDraw != -1){
 			// A white filter draws the icon on the dark group background. -1 means no icon is
-			// mapped, and the icon view is then left unchanged.
+			// mapped, and the icon view is then cleared.
 			viewHolderGroup.icon.setColorFilter(Color.WHITE);
 			viewHolderGroup.icon.setImageResource(iconDraw);
+		} else {
+			viewHolderGroup.icon.setImageDrawable(null);
 		}
 
 		return  convertView;

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -127,11 +127,11 @@ public class FullImageAdapter extends PagerAdapter {
         if(DownloadUtils.isImageLocal(piano)) {
             File image = externalStorage.getFileInDirWithoutExtension(ids[position] + File.separator + "IMG", ids[position]);
             if(image != null) {
-                try {
+                try (FileInputStream in = new FileInputStream(image)) {
                     // decodeStream yields null for data it cannot decode, which falls through to
                     // the network load below.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(image));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

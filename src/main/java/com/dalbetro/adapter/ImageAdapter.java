@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -128,11 +128,11 @@ public class ImageAdapter extends PagerAdapter {
             String id = ids[position];
             File image = externalStorage.getFileInDirWithoutExtension(id + File.separator + "IMG", id);
             if(image != null) {
-                try {
+                try (FileInputStream in = new FileInputStream(image)) {
                     // A null result from decoding leaves bitmap null and triggers the network load
                     // below.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(image));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -41,8 +41,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private List<ItemMessage> messages;
     private List<ItemMessage> allmessages;
-    private int lightColor;
-    private int darkColor;
+    private Integer lightColor;
+    private Integer darkColor;
 
 
     /**
@@ -106,17 +106,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.allmessages = messages;
 
 
-        // -1 marks a colour that is not configured; row backgrounds are then left as in the
+        // null marks a colour that is not configured; row backgrounds are then left as in the
         // layout.
         if(((FourGuest) context.getApplicationContext()).getLightColor() != null){
             lightColor = Color.parseColor(((FourGuest) context.getApplicationContext()).getLightColor());
         } else {
-            lightColor = -1;
+            lightColor = null;
         }
         if(((FourGuest) context.getApplicationContext()).getDarkColor() != null){
             darkColor = Color.parseColor(((FourGuest) context.getApplicationContext()).getDarkColor());
         } else {
-            darkColor = -1;
+            darkColor = null;
         }
     }
 
@@ -168,12 +168,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // holders are recycled.
             if(d.before(Calendar.getInstance().getTime()) && context.getApplicationContext() != null)
             {
-                if (lightColor != -1) {
+                if (lightColor != null) {
                     holder.itemView.setBackgroundColor(lightColor);
                 }
                 holder.dateTxt.getPaint().setStrikeThruText(true);
             } else {
-                if(darkColor != -1) {
+                if(darkColor != null) {
                     holder.itemView.setBackgroundColor(darkColor);
                 }
                 holder.dateTxt.getPaint().setStrikeThruText(false);
@@ -264,7 +264,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 List<ItemMessage> itemMessagesList = new ArrayList<ItemMessage>();
                 // scorrendo tutti i oggetti, se trova il pattern, aggiungo il oggetto alla lista e imposto i valori
-                for (ItemMessage c: messages) {
+                for (ItemMessage c: allmessages) {
                     boolean itemDescriptionMatch = false;
                     ItemMessage itemMessage = c;
 
@@ -294,6 +294,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             if (results.count == 0) {
+                messages = (List<ItemMessage>) results.values;
                 notifyDataSetChanged();
             } else {
                 // set all data to adapter

@@ -69,6 +69,7 @@ public class RowAdapter extends ArrayAdapter<Item> {
 		plaq.setTextColor(ImagesUtils.getListItemDescriptionColor(context));
 		arrow.setTextColor(txtColor);
 
+		icon.setImageDrawable(null);
 		if (item instanceof Content) {
 			// A null or non-numeric icon id ends up as 0 because the parse error is swallowed.
 			int iconId = 0;
@@ -78,7 +79,7 @@ public class RowAdapter extends ArrayAdapter<Item> {
 			}
 
 			int iconDraw = ImagesUtils.getIconFromSerial(iconId);
-			// -1 means no drawable for this serial; the icon is then left as is.
+			// -1 means no drawable for this serial; the icon is then left empty.
 			if (iconDraw != -1) {
 				icon.setImageDrawable(ImagesUtils.getIconBackgroundSecondLevel(
 						context.getResources().getDrawable(iconDraw), context));

@@ -59,6 +59,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,8 @@ public class MainActivityTest {
         // "Alloggio" gets a second content that sorts first
         p.getAsJsonArray("menu2").get(0).getAsJsonObject().getAsJsonArray("items").add("122");
         content.get(4).getAsJsonObject().addProperty("orderId", 0);
+        // today gets "Hotel Centrale", which has no start date
+        days.get(1).getAsJsonObject().getAsJsonArray("items").add("121");
         open("DEMO1");
 
         // Itinerario: yesterday struck through, today not; children with hour and icon
@@ -133,6 +136,14 @@ public class MainActivityTest {
         assertEquals("09:30", text(colosseo, R.id.itinerario_ora));
         assertNotNull(((ImageView) colosseo.findViewById(R.id.itinerario_icon)).getDrawable());
         assertEquals("13:00", text(row(itinerario, child(0, 1)), R.id.itinerario_ora));
+        // the list reuses an hour's row for the hotel, which has none
+        itinerario.collapseGroup(0);
+        itinerario.expandGroup(1);
+        layout();
+        assertEquals("Hotel Centrale", text(row(itinerario, child(1, 1)), R.id.itinerario_desc));
+        assertEquals("", text(row(itinerario, child(1, 1)), R.id.itinerario_ora));
+        itinerario.expandGroup(0);
+        layout();
 
         // Servizi: groups with their icons, contents sorted
         ExpandableListView servizi = loaded(ExpServizioAdapter.class);
@@ -202,7 +213,13 @@ public class MainActivityTest {
         List<String> shown = texts(container());
         assertTrue(shown.contains("Colosseo") && shown.contains("Pantheon"));
         assertEquals("Risultati", main.getTitle());
-        assertEquals(2, ((ListView) main.findViewById(android.R.id.list)).getCount());
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount());
+        // Colosseo's row, with its icon, reused for the Pantheon, which has none
+        View row = list.getChildAt(0);
+        assertNotNull(((ImageView) row.findViewById(R.id.search_icon)).getDrawable());
+        list.getAdapter().getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.search_icon)).getDrawable());
 
         search("zzz");
         assertEquals(Arrays.asList("Nessun risultato"), texts(container()));
@@ -229,13 +246,14 @@ public class MainActivityTest {
         assertEquals("Roma in tre giorni", ((Info) detail.getParcelableExtra(Tag.ROW)).getDescription());
 
         searchView().setQuery("ROMA", false);
-        TestPrograms.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
-            }
-        });
+        waitFor(list, 1);
         layout();
         assertEquals(Arrays.asList("Roma in tre giorni", "Benven..."), rows(list));
+        // no match empties the list; a wider filter finds all again
+        searchView().setQuery("ROMAX", false);
+        waitFor(list, 0);
+        searchView().setQuery("O", false);
+        waitFor(list, 3);
     }
 
     @Test
@@ -334,6 +352,14 @@ public class MainActivityTest {
         layout();
         drawer.performItemClick(drawer.getChildAt(position), position, position);
         idle();
+    }
+
+    private static void waitFor(final RecyclerView list, final int count) throws Exception {
+        TestPrograms.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
     }
 
     private Fragment shownFragment() {
