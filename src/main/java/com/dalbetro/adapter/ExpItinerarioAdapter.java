@@ -105,13 +105,16 @@ import java.util.Map;
 
 
 		Content row = (Content)getChild(groupPosition, childPosition);
-		// When the value is null the text is left as it is, which on a recycled view is the
-		// earlier row's text.
+		// When the value is null the text is cleared, so a recycled view drops the earlier row's text.
 		if(row.getDescription() != null)
 			viewHolder.desc.setText(row.getDescription());
+		else
+			viewHolder.desc.setText("");
 
 		if(row.getText() != null)
 			viewHolder.plaq.setText(row.getText());
+		else
+			viewHolder.plaq.setText("");
 
 		viewHolder.ora.setText("");
 		viewHolder.ora.setVisibility(View.VISIBLE);

@@ -117,8 +117,9 @@ public class MainActivityTest {
         // "Alloggio" gets a second content that sorts first
         p.getAsJsonArray("menu2").get(0).getAsJsonObject().getAsJsonArray("items").add("122");
         content.get(4).getAsJsonObject().addProperty("orderId", 0);
-        // today gets "Hotel Centrale", which has no start date
+        // today gets "Hotel Centrale", which has no start date and here no text
         days.get(1).getAsJsonObject().getAsJsonArray("items").add("121");
+        content.get(3).getAsJsonObject().remove("text");
         open("DEMO1");
 
         // Itinerario: yesterday struck through, today not; children with hour and icon
@@ -142,6 +143,7 @@ public class MainActivityTest {
         layout();
         assertEquals("Hotel Centrale", text(row(itinerario, child(1, 1)), R.id.itinerario_desc));
         assertEquals("", text(row(itinerario, child(1, 1)), R.id.itinerario_ora));
+        assertEquals("", text(row(itinerario, child(1, 1)), R.id.itinerario_plaq));
         itinerario.expandGroup(0);
         layout();
 
