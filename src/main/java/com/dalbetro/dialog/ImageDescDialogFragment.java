@@ -113,22 +113,24 @@ public class ImageDescDialogFragment extends DialogFragment{
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
 					// Uses the device default locale. On missing or unsupported language data the
-					// engine is dropped, so the next tap creates a new one.
+					// engine is shut down and dropped, so the next tap creates a new one.
 					int result = tts.setLanguage(Locale.getDefault());
 					if (result == TextToSpeech.LANG_MISSING_DATA
 							|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 						Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erroreTTS),
 								Toast.LENGTH_LONG).show();
+						tts.shutdown();
 						tts = null;
 					} else {
 						if(lastStringToSpeach!=null)						
 							tts.speak(lastStringToSpeach, TextToSpeech.QUEUE_FLUSH, null);
 					}
 				} else {
-					// If the engine failed to start, tts is dropped as well, so the next tap
-					// retries creation.
+					// If the engine failed to start, tts is shut down and dropped as well, so the
+					// next tap retries creation.
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erroreTTS),
 							Toast.LENGTH_LONG).show();
+					tts.shutdown();
 					tts = null;
 				}
 				// Runs on every outcome, hiding the progress dialog shown by the first tap.
@@ -147,6 +149,16 @@ public class ImageDescDialogFragment extends DialogFragment{
 				R.string.attendi));
 		ringProgressDialog.setMessage(getResources().getString(
 				R.string.caricamentoTTS));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The engine is created on the first tap, so it may still be null here.
+		if (tts != null) {
+			tts.stop();
+			tts.shutdown();
+		}
 	}
 	
 }

@@ -31,6 +31,7 @@ import com.dalbetro.parsing.ViewType;
 import com.dalbetro.service.ServiceManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -245,7 +246,8 @@ public class CorpoActivity extends ActionBarActivity implements ItemCallback
             boolean notValidParameter = true;
             Uri uri = Uri.parse(scanResult.getContents());
 
-            Set<String> parameters = uri.getQueryParameterNames();
+            // An opaque URI, such as "tel:..." or "mailto:...", has no query parameters.
+            Set<String> parameters = uri.isHierarchical() ? uri.getQueryParameterNames() : Collections.<String>emptySet();
             for (String parameter : parameters)
             {
                 String allcapsParam = parameter.toUpperCase();

@@ -123,8 +123,9 @@ public class CorpoFragment extends DetailBaseFragment {
         }
 
         //aggiungo FB se valutabile
-        if (item instanceof Content && ((Content) item).getFeedback() != null &&
-                Utils.CharsToBool(((Content) item).getFeedback())) {
+        if ((item instanceof Content && ((Content) item).getFeedback() != null &&
+                Utils.CharsToBool(((Content) item).getFeedback())) ||
+                (item instanceof Info && Boolean.TRUE.equals(((Info) item).getFeedback()))) {
             menu.findItem(R.id.action_fb).setVisible(true);
         } else {
             // This runs after the feedback check above and always sets action_fb. The visibility
@@ -345,11 +346,14 @@ public class CorpoFragment extends DetailBaseFragment {
 
                 String dataInizio = "";
                 String dataFine = "";
-                // The start and end dates share one try block. If the start date fails to parse,
-                // the end date is skipped too, and any date left empty simply has no row.
+                // The start and end dates are parsed apart, so a bad one drops only its own
+                // row; any date left empty simply has no row.
                 try {
                     if (((Info) item).getStartDt() != null)
                         dataInizio = sdf.format(olddf.parse(((Info) item).getStartDt()));
+                } catch (Exception e) {
+                }
+                try {
                     if (((Info) item).getEndDt() != null)
                         dataFine = sdf.format(olddf.parse(((Info) item).getEndDt()));
                 } catch (Exception e) {

@@ -331,7 +331,8 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                 ImageButton btn =  new ImageButton(getActivity());
                 btn.setBackgroundResource(R.drawable.link_shape);
 
-                GradientDrawable linkDrawable = (GradientDrawable) btn.getBackground();
+                // Mutated so that its colour is this button's own, not the shared resource's.
+                GradientDrawable linkDrawable = (GradientDrawable) btn.getBackground().mutate();
                 // A downloadable link that is not yet downloaded is drawn gray. All other links
                 // use the dark theme color.
                 if (link.isDownloadable())
@@ -426,13 +427,14 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
 
             @Override
             public void onInit(int status) {
-                // On failure, or when the default locale's language is unavailable, tts is reset
-                // to null so the next tap tries to create a new engine. The progress dialog is
-                // dismissed in every case.
+                // On failure, or when the default locale's language is unavailable, tts is shut
+                // down and reset to null so the next tap tries to create a new engine. The
+                // progress dialog is dismissed in every case.
                 if (status == TextToSpeech.SUCCESS) {
                     int result = tts.setLanguage(Locale.getDefault());
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erroreTTS), Toast.LENGTH_LONG).show();
+                        tts.shutdown();
                         tts = null;
                     }
                     else if (lastStringToSpeach != null)
@@ -440,6 +442,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                 }
                 else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erroreTTS), Toast.LENGTH_LONG).show();
+                    tts.shutdown();
                     tts = null;
 
                 }

@@ -261,6 +261,7 @@ public class HeadActivity extends ActionBarActivity implements
 				intentSponsor.putStringArrayListExtra("kapp",(ArrayList<String>)kappsToExclude);
 				startActivityForResult(intentSponsor, SPONSORED_REQUEST_CODE);
 			}
+			break;
 		default:
 			handled = super.onOptionsItemSelected(item);
 		}
@@ -582,6 +583,10 @@ public class HeadActivity extends ActionBarActivity implements
                 Info infoKapp = dataManager.getInfoKapp(kapp);
                 if (infoKapp != null && infoKapp.getDescription()!= null) {
                     kappNames.add(infoKapp.getDescription());
+                } else {
+                    // Keeps the names in step with kappsToUpdate: a program with no description
+                    // is listed by its code.
+                    kappNames.add(kapp.getKeyCode());
                 }
             }
 
@@ -687,8 +692,20 @@ public class HeadActivity extends ActionBarActivity implements
 	@Override
     public synchronized void onVersionError(int errorId, String errorMsg) {
 		// A failed check still counts as answered, so it does not hold back the count for the
-		// other programs.
+		// other programs. When it is the last reply, the programs found newer are offered as in
+		// onVersionChecked, or else the error is shown.
 		program_count--;
+		if (program_count == 0) {
+			if (kappsToUpdate.size() == 0) {
+				Toast.makeText(HeadActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			}
+			else if (kappsToUpdate.size() == 1 && kappNames.size()==1){
+				showUpdateSingleProgram(kappsToUpdate.get(0), kappNames.get(0));
+			}
+			else{
+				showUpdateMultipleProgram(kappsToUpdate, kappNames);
+			}
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.dalbetro.db.DataManager;
 import com.dalbetro.model.Content;
 import com.dalbetro.model.Menu;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,8 +27,8 @@ public class ItinerariListFragment extends ExpBaseListFragment {
 
 
     /**
-     * Static and set only by findOrCreateFragment, so every instance reads the list from the
-     * latest call; it is not kept in the arguments.
+     * Static: set by findOrCreateFragment and again in onCreate from the arguments, which also
+     * keep the list when the system recreates the fragment.
      */
     static private List<Menu> menu1;
     private Map<Menu, List<Content>> itinerariMap;
@@ -39,6 +40,9 @@ public class ItinerariListFragment extends ExpBaseListFragment {
 
         ItinerariListFragment fragment =
                 new ItinerariListFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("menu1", new ArrayList<Menu>(bundle));
+        fragment.setArguments(args);
 
 
         return fragment;
@@ -55,6 +59,7 @@ public class ItinerariListFragment extends ExpBaseListFragment {
 
         adapter = new ExpItinerarioAdapter(getActivity(), R.layout.itinerario_day_item, R.layout.itinerario_list_item, itinerariMap);
 
+        menu1 = getArguments().getParcelableArrayList("menu1");
         loadData();
 
 

@@ -51,7 +51,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,9 +194,10 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
                     }catch(Exception e){
                         e.printStackTrace();
                     }
-                }else{
+                }else if (getView() != null){
                     // This runs on every resume that obtains a map, which is why initMap clears
-                    // the map first.
+                    // the map first. Once this fragment's view is gone, the screen was left
+                    // within the delay and there is nothing to set up.
                     initMap();
                 }
             }
@@ -456,8 +457,9 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
         private View v = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_marker, null);
         /**
-         * Only the first network load from this adapter reopens the window. Loads after that pass
-         * no callback, so the reopen that calls getInfoWindow again cannot trigger another reopen.
+         * A network load reopens the window once it is done. The load made by that reopen passes
+         * no callback and clears the flag, so the reopen cannot trigger another reopen, and the
+         * next marker's load reopens its window again.
          */
         boolean not_first_time_showing_info_window = false;
 
@@ -466,6 +468,8 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
 
             ImageView logo = (ImageView) v.findViewById(R.id.dialog_credits_logo);
             TextView title = (TextView) v.findViewById(R.id.dialog_credits_message);
+            // The view is shared, so the image of an earlier marker is cleared first.
+            logo.setImageDrawable(null);
 
             title.setText(marker.getTitle());
 
@@ -500,8 +504,10 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
 
                 if(image != null) {
                     try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(image));
-                    } catch (FileNotFoundException e) {
+                        FileInputStream in = new FileInputStream(image);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -512,6 +518,7 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
                     List<Link> images = currentItem.loadImages();
                     if(images != null && images.size() > 0) {
                         if(not_first_time_showing_info_window) {
+                            not_first_time_showing_info_window = false;
                             Picasso.with(getActivity()).load(DownloadUtils.getAbsoluteURL(DownloadUtils.getAbsoluteURL(images.get(0).getUrl()))).into(logo);
                         } else {
                             not_first_time_showing_info_window = true;
@@ -580,8 +587,9 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
 
         switch (menuItem.getItemId()) {
             case R.id.action_go_to_card:
-                // allItems is set in initMap only once the map has loaded.
-                mCallbacks.onViewChanged(allItems.get(0), ViewType.Card);
+                // allItems is set in initMap only once the map has loaded; until then items still
+                // holds every item.
+                mCallbacks.onViewChanged((allItems != null ? allItems : items).get(0), ViewType.Card);
                 break;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -13,13 +13,14 @@ import com.dalbetro.db.DataManager;
 import com.dalbetro.model.Menu;
 import com.dalbetro.model.POI;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Expandable list of POIs grouped by menu. The menus come from a static field that every instance
- * shares.
+ * shares, set again in onCreate from the fragment's arguments.
  */
 public class PdiListFragment extends ExpBaseListFragment {
 
@@ -28,13 +29,16 @@ public class PdiListFragment extends ExpBaseListFragment {
     private Map<Menu, List<POI>> pdiMap;
 
     /**
-     * Always returns a new fragment. The list replaces the static one and must be set before
-     * onCreate runs the query.
+     * Always returns a new fragment. The list replaces the static one and is kept in the
+     * arguments, from which onCreate takes it before it runs the query.
      */
     public static PdiListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
 
         menu3 = menuList;
         PdiListFragment fragment = new PdiListFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("menu3", new ArrayList<Menu>(menuList));
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -47,6 +51,7 @@ public class PdiListFragment extends ExpBaseListFragment {
         pdiMap = new HashMap<Menu, List<POI>>();
         adapter = new ExpPdiAdapter(getActivity(),R.layout.pdi_desc_item,R.layout.pdi_list_item,pdiMap);
 
+        menu3 = getArguments().getParcelableArrayList("menu3");
         loadData();
     }
 

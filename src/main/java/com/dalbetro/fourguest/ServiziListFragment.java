@@ -13,6 +13,7 @@ import com.dalbetro.db.DataManager;
 import com.dalbetro.model.Content;
 import com.dalbetro.model.Menu;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.TreeMap;
 
 /**
  * Expandable list of Content grouped by menu. The menus come from a static field that every
- * instance shares.
+ * instance shares, set again in onCreate from the fragment's arguments.
  */
 public class ServiziListFragment extends ExpBaseListFragment {
 
@@ -29,13 +30,16 @@ public class ServiziListFragment extends ExpBaseListFragment {
     private Map<Menu, List<Content>> serviziMap;
 
     /**
-     * Always returns a new fragment. The list replaces the static one and must be set before
-     * onCreate.
+     * Always returns a new fragment. The list replaces the static one and is kept in the
+     * arguments, from which onCreate takes it.
      */
     public static ServiziListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
 
         menu2 = menuList;
         ServiziListFragment fragment = new ServiziListFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("menu2", new ArrayList<Menu>(menuList));
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -47,6 +51,7 @@ public class ServiziListFragment extends ExpBaseListFragment {
         // on put. The adapter keeps this same instance.
         serviziMap = new TreeMap<Menu, List<Content>>();
         adapter = new ExpServizioAdapter(getActivity(),R.layout.servizio_desc_item,R.layout.servizio_list_item,serviziMap);
+        menu2 = getArguments().getParcelableArrayList("menu2");
         loadData();
     }
 

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -159,7 +160,9 @@ public class CorpoActivityTest {
     @Test
     public void infoShowsSiteDatesAndPax() {
         Info info = loaded(FourGuest.getSession().getInfoDao().load(101L));
-        List<String> rows = rows(open(intent(info)));
+        CorpoActivity activity = open(intent(info));
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_fb).isVisible());
+        List<String> rows = rows(activity);
         assertTrue(rows.toString(), rows.contains("Sito web=http://www.backend.example/"));
         assertTrue(rows.toString(), rows.contains("Partecipanti=24"));
         assertTrue(row(rows, "Data inizio="), row(rows, "Data inizio=").endsWith(" 1 May"));
@@ -184,6 +187,9 @@ public class CorpoActivityTest {
         List<View> buttons = linkButtons(activity);
         // L1113 PDF, L1114 VID, L1115 MP3, L1116 WEB, L1117 WIK, L1118 YOU: the images have none
         assertEquals(6, buttons.size());
+        // the PDF is not on the device yet: grey; the others take the program's dark colour
+        assertEquals(Color.GRAY, ((GradientDrawable) buttons.get(0).getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#1A5276"), ((GradientDrawable) buttons.get(3).getBackground()).getColor().getDefaultColor());
 
         buttons.get(3).performClick();
         Intent site = shadowOf(activity).getNextStartedActivity();
@@ -346,6 +352,14 @@ public class CorpoActivityTest {
 
     @Test
     public void lockedContentUnlocksWithTheBeaconsQrCode() {
+        // a code that is no web address, such as a phone number, is just not valid
+        CorpoActivity other = open(intent(content(113)));
+        other.findViewById(R.id.unlockQrCodeBtn).performClick();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "tel:061234567"));
+        assertEquals("QR code non valido", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(other).getNextStartedActivity());
+
         CorpoActivity activity = open(intent(content(113)));
         assertNull(activity.findViewById(R.id.detailLyt));
         assertEquals("Contenuto bloccato: avvicinati all'ingresso o inquadra il QR code",
@@ -413,8 +427,8 @@ public class CorpoActivityTest {
     @Test
     public void imageDescDialogShowsTitleAndTextInColourAndSpeaks() {
         CorpoActivity activity = open(intent(content(112)));
-        ImageDescDialogFragment.newInstance("Arena", "Il piano dell'arena", Color.RED)
-                .show(activity.getSupportFragmentManager(), "desc");
+        ImageDescDialogFragment desc = ImageDescDialogFragment.newInstance("Arena", "Il piano dell'arena", Color.RED);
+        desc.show(activity.getSupportFragmentManager(), "desc");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView title = (TextView) dialog.findViewById(R.id.detail_key);
@@ -422,5 +436,9 @@ public class CorpoActivityTest {
         assertEquals(Color.RED, title.getCurrentTextColor());
         assertEquals("Il piano dell'arena", ((TextView) dialog.findViewById(R.id.detail_value)).getText().toString());
         assertEquals("Il piano dell'arena", spoken(dialog.findViewById(R.id.detail_btnSpeak)));
+        // closing the dialog releases its speech engine
+        desc.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }

@@ -163,6 +163,15 @@ public class HeadActivityTest {
     }
 
     @Test
+    public void refresh_lastReplyAnError_isShown() throws Exception {
+        TestPrograms.store("GITA2");
+        HeadActivity a = start(null);
+        backend.program("GITA2").remove("config");
+        shadowOf(a).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> str(R.string.erroreNetwork).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void refresh_oneNewer_asksAndYesUpdates() throws Exception {
         TestPrograms.store("GITA2");
         TestPrograms.store("DEMO1");
@@ -182,6 +191,8 @@ public class HeadActivityTest {
     @Test
     public void refresh_severalNewer_listWithUpdateAll() throws Exception {
         TestPrograms.store("GITA2");
+        // a program with no description is listed by its code
+        backend.program("DEMO1").getAsJsonObject("info").remove("description");
         TestPrograms.store("DEMO1");
         version("GITA2", 4);
         version("DEMO1", 2);
@@ -190,7 +201,7 @@ public class HeadActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(3, items.length);
-        assertTrue(Arrays.asList(items).containsAll(Arrays.asList("Gita a Napoli", "Roma in tre giorni")));
+        assertTrue(Arrays.asList(items).containsAll(Arrays.asList("Gita a Napoli", "DEMO1")));
         assertEquals(str(R.string.update_all), items[2].toString());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         waitFor(() -> version("GITA2") == 4 && version("DEMO1") == 2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -46,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,6 +168,27 @@ public class MainActivityTest {
         assertEquals(8, item.getLinks().size());
         assertEquals(2, item.getMessages().size());
         assertEquals(1, item.getDatesObject().size());
+    }
+
+    @Test
+    public void homeListsLoadAgainWhenRestoredInANewProcess() throws Exception {
+        TestPrograms.store("DEMO1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Tag.KAPP, "DEMO1");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ((ViewPager) first.get().findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        idle();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        // a new process has none of the lists' static fields
+        ReflectionHelpers.setStaticField(ItinerariListFragment.class, "menu1", null);
+        ReflectionHelpers.setStaticField(ServiziListFragment.class, "menu2", null);
+        ReflectionHelpers.setStaticField(PdiListFragment.class, "menu3", null);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, intent).create(state);
+        Thread.sleep(300); // the restored lists query at once, before the home page's view exists
+        main = again.start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+        loaded(ExpItinerarioAdapter.class);
+        loaded(ExpServizioAdapter.class);
+        loaded(ExpPdiAdapter.class);
     }
 
     @Test

@@ -169,6 +169,16 @@ public class MapActivityTest {
     }
 
     @Test
+    public void theCardTappedBeforeTheMapIsReadyOpensTheDetail() {
+        Info info = new DataManager(FourGuest.getSession()).getKapp("DEMO1").getInfo();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class,
+                new Intent().putParcelableArrayListExtra(Tag.ITEM, new ArrayList<Item>(Arrays.asList(info)))).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_go_to_card);
+        idle();
+        assertEquals("Roma in tre giorni", detailOf(activity));
+    }
+
+    @Test
     public void aClusterListsItsItemsAndTheChoiceNavigatesOrOpensTheDetail() {
         MapActivity activity = open(mainMapIntent()).get();
         GoogleMap map = map(activity);
@@ -244,6 +254,9 @@ public class MapActivityTest {
         Drawable fontana = infoImage(map).getDrawable();
         assertNotNull(fontana);
         assertTrue(StubBackend.start().requests().isEmpty());
+        // an item with no image shows none, not the last one's
+        assertFalse(map.clickMarker(markers(map, "Musei Vaticani").get(0)));
+        assertEquals(null, infoImage(map).getDrawable());
 
         assertFalse(map.clickMarker(markers(map, "Colosseo").get(0)));
         assertEquals("Colosseo", infoText(map));
