@@ -105,8 +105,8 @@ public class CorpoFragment extends DetailBaseFragment {
 
         //se impossibile fb nascondo il campo
         MenuItem fb = menu.findItem(R.id.action_fb);
-        if (((item instanceof Content) && Utils.CharsToBool(((Content) item).getFeedback())) ||
-                ((item instanceof Info) && ((Info) item).getFeedback())) {
+        if (((item instanceof Content) && ((Content) item).getFeedback() != null && Utils.CharsToBool(((Content) item).getFeedback())) ||
+                ((item instanceof Info) && Boolean.TRUE.equals(((Info) item).getFeedback()))) {
             fb.setVisible(true);
         }
 

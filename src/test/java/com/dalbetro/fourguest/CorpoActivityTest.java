@@ -316,6 +316,9 @@ public class CorpoActivityTest {
     @Test
     public void feedbackReachesBackendWhereAllowed() throws Exception {
         assertFalse(shadowOf(open(intent(content(112)))).getOptionsMenu().findItem(R.id.action_fb).isVisible());
+        Content unrated = content(112);
+        unrated.setFeedback(null);
+        assertFalse(shadowOf(open(intent(unrated))).getOptionsMenu().findItem(R.id.action_fb).isVisible());
 
         CorpoActivity activity = open(intent(content(111)));
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_fb).isVisible());
