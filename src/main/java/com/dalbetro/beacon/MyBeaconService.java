@@ -52,6 +52,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 	private BackgroundPowerSaver backgroundPowerSaver;
 	private BeaconManager beaconManager;
 	private List<MyBeaconRegion> beacons = new ArrayList<MyBeaconRegion>();
+	private boolean connected;
 
 	@Override
 	public void onCreate() {
@@ -105,7 +106,10 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 			}
 		}
 		// Bound here, once regions are held: with AltBeacon's scan jobs (Android 8+) bind connects
-		// at once, and bound in onCreate it found no region to monitor.
+		// at once, and bound in onCreate it found no region to monitor. Once bound, bind does not
+		// connect again, so the regions of a later start are monitored here.
+		if (connected)
+			onBeaconServiceConnect();
 		this.beaconManager.bind(this);
 		// If the process is killed the last intent is delivered again, so the region list can be
 		// rebuilt from the extras.
@@ -114,6 +118,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 
 	@Override
 	public void onBeaconServiceConnect() {
+		connected = true;
 		this.beaconManager.setMonitorNotifier(new MonitorNotifier() {
 			@Override
 			public void didEnterRegion(Region region) {
@@ -122,7 +127,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 						.getDefaultSharedPreferences(MyBeaconService.this);
 				// The unique id has the form "enterMsg;;leaveMsg" (see where regions are built),
 				// so index 0 is the enter message.
-				enterMsg = region.getUniqueId().split(";;")[0];
+				enterMsg = region.getUniqueId().split(";;", -1)[0];
 
 				boolean found = false;
 
@@ -228,8 +233,8 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 					}
 				}
 
-				// Index 1 of the unique id is the leave message.
-				exitMsg = region.getUniqueId().split(";;")[1];
+				// Index 1 of the unique id is the leave message; -1 keeps it when it is empty.
+				exitMsg = region.getUniqueId().split(";;", -1)[1];
 
 				setNotification(exitMsg, exitMsg);
 
@@ -244,8 +249,8 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 			}
 		});
 
-		// Regions come from the list held when the service connects; major and minor together
-		// narrow each region to a single beacon.
+		// Regions come from the list held when the service connects or starts again; major and minor
+		// together narrow each region to a single beacon.
 		try {
 			for (MyBeaconRegion beaconRegion : beacons) {
 				for (Beacon beacon : beaconRegion.beacons) {

@@ -340,40 +340,44 @@ public class DataManager {
 			// nothing.
 			kappDao.deleteByKey(keycode);
 
+			// Contents and POIs may be absent, as saveProgram allows.
+			List<Content> contents = kapp.getContentObject() != null ? kapp.getContentObject() : new ArrayList<Content>();
+			List<POI> pois = kapp.getPOIObject() != null ? kapp.getPOIObject() : new ArrayList<POI>();
+
 			configDao.delete(kapp.getConfigObject());
 
 			// delete texts
 			textDao.deleteInTx(kapp.getInfoObject().getTexts());
-			for (Content content : kapp.getContentObject())
+			for (Content content : contents)
 				textDao.deleteInTx(content.getTexts());
-			for (POI poi : kapp.getPOIObject())
+			for (POI poi : pois)
 				textDao.deleteInTx(poi.getTexts());
 
 			// delete messages
 			messageDao.deleteInTx(kapp.getInfoObject().getMessages());
-			for (Content content : kapp.getContentObject())
+			for (Content content : contents)
 				messageDao.deleteInTx(content.getMessages());
-			for (POI poi : kapp.getPOIObject())
+			for (POI poi : pois)
 				messageDao.deleteInTx(poi.getMessages());
 
 			// delete links
 			linkDao.deleteInTx(kapp.getInfoObject().getLinks());
-			for (Content content : kapp.getContentObject())
+			for (Content content : contents)
 				linkDao.deleteInTx(content.getLinks());
-			for (POI poi : kapp.getPOIObject())
+			for (POI poi : pois)
 				linkDao.deleteInTx(poi.getLinks());
 
 			// delete dates
-			for (Content content : kapp.getContentObject())
+			for (Content content : contents)
 				dateGuestDao.deleteInTx(content.getDates());
 
 			// delete main
 			infoDao.delete(kapp.getInfoObject());
-			contentDao.deleteInTx(kapp.getContentObject());
+			contentDao.deleteInTx(contents);
 			deleteMenu(kapp.getMenu1Object());
 			deleteMenu(kapp.getMenu2Object());
 			deleteMenu(kapp.getMenu3Object());
-			poiDao.deleteInTx(kapp.getPOIObject());
+			poiDao.deleteInTx(pois);
 
 			beaconDao.deleteInTx(kapp.getBeaconsObject());
 

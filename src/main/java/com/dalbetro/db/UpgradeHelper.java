@@ -89,7 +89,7 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 	public void createDatabase() {
 		if (!databaseExists()) {
 			// Opening once creates the file and its directory for the copy; the version is stored
-			// before copying, so a failed copy is not retried.
+			// before copying, and a copy that fails partway removes it again.
 			this.getReadableDatabase().close();
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -115,7 +115,8 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 	}
 
 	/**
-	 * The asset name equals DB_NAME; I/O errors are only logged and can leave a partial file.
+	 * The asset name equals DB_NAME. An I/O error during the copy deletes the partial file and the
+	 * stored version, so the next start copies again.
 	 */
 	public void copyDataBase() {
 		InputStream databaseInputFile;
@@ -126,16 +127,21 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 		try {
 			databaseInputFile = context.getAssets().open(DB_NAME);
 			databaseOutputFile = new FileOutputStream(databasePath);
-			while ((length = databaseInputFile.read(buffer)) > 0) {
-				databaseOutputFile.write(buffer, 0, length);
-				databaseOutputFile.flush();
+			try {
+				while ((length = databaseInputFile.read(buffer)) > 0) {
+					databaseOutputFile.write(buffer, 0, length);
+					databaseOutputFile.flush();
+				}
+			} finally {
+				databaseInputFile.close();
+				databaseOutputFile.close();
 			}
-			databaseInputFile.close();
-			databaseOutputFile.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(databasePath).delete();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().remove(SP_KEY_DB_VER).commit();
 		}
 	}
 

@@ -514,7 +514,7 @@ public class Content implements Item, Parcelable, Comparable<Content> {
     @Override
     public List<Link> getLinkToDown(int piano) {
         List<Link> files = new ArrayList<>();
-        for (Link link: links) {
+        for (Link link: getLinks()) {
             if (DownloadUtils.isToDown(link, piano)) {
                 files.add(link);
             }

@@ -322,12 +322,13 @@ public class Info implements Item, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor's read order exactly. lat and orderId
-        // are not written, so they are null after unparcelling.
+        // The write order must match the Parcel constructor's read order exactly.
         dest.writeString(this.description);
         dest.writeString(this.favorite);
-        // id is written as a primitive long, so it must be non-null when parcelling.
-        dest.writeLong(this.id);
+        // writeValue keeps a null id, lat and orderId.
+        dest.writeValue(this.id);
+        dest.writeValue(this.lat);
+        dest.writeValue(this.orderId);
         dest.writeString(this.lng);
         dest.writeString(this.text);
         dest.writeString(this.type);
@@ -348,7 +349,9 @@ public class Info implements Item, Parcelable {
     public Info(Parcel source) {
         this.description = source.readString();
         this.favorite = source.readString();
-        this.id = source.readLong();
+        this.id = (Long) source.readValue(Long.class.getClassLoader());
+        this.lat = (Double) source.readValue(Double.class.getClassLoader());
+        this.orderId = (Integer) source.readValue(Integer.class.getClassLoader());
         this.lng = source.readString();
         this.text = source.readString();
         this.type = source.readString();
@@ -436,7 +439,7 @@ public class Info implements Item, Parcelable {
     @Override
     public List<Link> getLinkToDown(int piano) {
         List<Link> files = new ArrayList<Link>();
-        for (Link l : links) {
+        for (Link l : getLinks()) {
             if (DownloadUtils.isToDown(l, piano))
                 files.add(l);
         }

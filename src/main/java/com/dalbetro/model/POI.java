@@ -315,15 +315,17 @@ public class POI implements Item, Parcelable {
         // reads by position.
         dest.writeString(this.description);
         dest.writeString(this.favorite);
-        dest.writeLong(this.id);
-        // writeValue keeps a null lat. Strings already allow null through writeString.
+        // writeValue keeps a null id, lat and orderId. Strings already allow null through writeString.
+        dest.writeValue(this.id);
         dest.writeValue(this.lat);
+        dest.writeValue(this.orderId);
         dest.writeString(this.lng);
         dest.writeString(this.text);
         dest.writeString(this.type);
         dest.writeString(this.updateDt);
         dest.writeString(this.webSite);
         dest.writeString(this.keyCode);
+        dest.writeString(this.source);
         dest.writeTypedList(this.texts);
         dest.writeTypedList(this.messages);
         dest.writeTypedList(this.links);
@@ -336,14 +338,16 @@ public class POI implements Item, Parcelable {
     public POI(Parcel in) {
         this.description = in.readString();
         this.favorite = in.readString();
-        this.id = in.readLong();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.lat = (Double) in.readValue(Double.class.getClassLoader());
+        this.orderId = (Integer) in.readValue(Integer.class.getClassLoader());
         this.lng = in.readString();
         this.text = in.readString();
         this.type = in.readString();
         this.updateDt = in.readString();
         this.webSite = in.readString();
         this.keyCode = in.readString();
+        this.source = in.readString();
         // readTypedList fills a list the caller supplies, so each list must exist before it is
         // read into.
         if (texts == null)
@@ -416,7 +420,7 @@ public class POI implements Item, Parcelable {
     @Override
     public List<Link> getLinkToDown(int piano) {
         List<Link> files = new ArrayList<>();
-        for (Link link: links) {
+        for (Link link: getLinks()) {
             if (DownloadUtils.isToDown(link, piano)) {
                 files.add(link);
             }

@@ -20,6 +20,6 @@ public class BluetoothManager {
 
     public static boolean isBluetoothEnabled() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return mBluetoothAdapter.isEnabled();
+        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 }

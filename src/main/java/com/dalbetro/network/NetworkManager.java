@@ -3,6 +3,7 @@ package com.dalbetro.network;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -335,7 +336,8 @@ public class NetworkManager {
         callHttp.setOnErrorResponseListener(new OnErrorResponseListener() {
             @Override
             public void onErrorResponse(int errorCode) {
-                getProgramCallback.onProgramError(1, context.getResources().getString(R.string.erroreNetwork));
+                // Feedback is sent from a NetworkManager without a program callback.
+                Toast.makeText(context, context.getResources().getString(R.string.erroreNetwork), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -687,7 +689,7 @@ public class NetworkManager {
 
     private String paramsMapping(String tag, String param) {
 
-        return tag + "=" + param + "&";
+        return tag + "=" + Uri.encode(param) + "&";
 
     }
 

@@ -155,9 +155,10 @@ public class VolleyRequest<T> extends Request<T> {
 
             try{
 
+                // With no target type the call succeeds with a null result.
                 T parsed = typeToParse != null
                         ? gson.<T>fromJson(json, typeToParse)
-                        : gson.fromJson(json, classToParse);
+                        : classToParse != null ? gson.fromJson(json, classToParse) : null;
                 // Passing the cache headers lets Volley's cache honour the server's caching rules.
                 return Response.success(parsed,
                         HttpHeaderParser.parseCacheHeaders(response));

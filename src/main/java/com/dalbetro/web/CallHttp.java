@@ -30,7 +30,8 @@ public class CallHttp<T> {
     private OnResponseListener<T> respListener;
     private OnErrorResponseListener onErrorResponseListener;
     private ProgressDialog progress;
-    private RequestQueue queue;
+    // One queue for every call: each queue starts dispatcher threads that are never stopped.
+    private static RequestQueue queue;
     private CallConfiguration configuration;
     private CallMethod method;
 
@@ -73,8 +74,9 @@ public class CallHttp<T> {
 
     public VolleyRequest callVolley(){
 
-        // Creo la coda di elaborazione delle richieste
-        queue = Volley.newRequestQueue(context);
+        // Creo la coda di elaborazione delle richieste, la prima volta
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
 
         VolleyRequest request = null;
 

@@ -97,6 +97,8 @@ public class DataManagerTest {
 
     @Test
     public void readBackProgramKeepsWhatTheScreensReadThroughAParcel() throws Exception {
+        StubBackend.start().program("DEMO1").getAsJsonObject("info").addProperty("lat", 41.9);
+        StubBackend.start().program("DEMO1").getAsJsonArray("poi").get(0).getAsJsonObject().addProperty("source", "ENIT");
         TestPrograms.store("DEMO1");
         FourGuest.getSession().clear();
         Kapp kapp = new DataManager(FourGuest.getSession()).getKapp("DEMO1");
@@ -122,8 +124,7 @@ public class DataManagerTest {
         assertRows(kapp.getMenu1(), copy.getMenu1());
         assertRows(kapp.getMenu2(), copy.getMenu2());
         assertRows(kapp.getMenu3(), copy.getMenu3());
-        // Info leaves lat and orderId out of its parcel, POI orderId and source: no screen reads them
-        assertItem(kapp.getInfo(), copy.getInfo(), "lat", "orderId");
+        assertItem(kapp.getInfo(), copy.getInfo());
         assertRows(kapp.getContent(), copy.getContent());
         for (Content content : kapp.getContent()) {
             Content c = (Content) roundTrip((Item) content);
@@ -132,7 +133,10 @@ public class DataManagerTest {
             assertItem(content, find(copy.getContent(), content.getId()));
         }
         for (POI poi : kapp.getPoi())
-            assertItem(poi, find(copy.getPoi(), poi.getId()), "orderId", "source");
+            assertItem(poi, find(copy.getPoi(), poi.getId()));
+        // an item not stored yet has no id
+        assertNull(roundTrip((Item) new POI()).getId());
+        assertNull(roundTrip((Item) new Info()).getId());
 
         Menu menu = TestPrograms.store("GITA2").getMenu1Object().get(0);
         assertEquals(Collections.singletonList("211"), roundTrip(menu).getItems());
@@ -178,6 +182,16 @@ public class DataManagerTest {
         assertFalse(dm.saveProgram(app, kapp));
         assertEquals(before, rows().toString());
         assertNull(dm.getKapp("DEMO1"));
+
+        // a program without contents and POIs, failing late: the cleanup still removes its rows
+        JsonObject bare = program("DEMO1");
+        bare.remove("content");
+        bare.remove("poi");
+        bare.getAsJsonArray("menu3").get(0).getAsJsonObject().remove("items");
+        kapp = new Gson().fromJson(bare, Kapp.class);
+        kapp.setKeyCode("DEMO1");
+        assertFalse(dm.saveProgram(app, kapp));
+        assertEquals(before, rows().toString());
     }
 
     @Test
@@ -206,6 +220,13 @@ public class DataManagerTest {
         FourGuest.getSession().clear();
         DataManager dm = new DataManager(FourGuest.getSession());
         Kapp kapp = dm.getKapp("DEMO1");
+        // what plan 3 downloads, the links read on first use
+        int down = dm.getInfoKapp(kapp).getLinkToDown(3).size();
+        for (Content c : kapp.getContent())
+            down += c.getLinkToDown(3).size();
+        for (POI p : kapp.getPoi())
+            down += p.getLinkToDown(3).size();
+        assertEquals(7, down);
         List<Item> items = Arrays.asList(kapp.getContent().get(1), kapp.getPoi().get(0), dm.getInfoKapp(kapp));
         for (Item item : items) {
             // the detail screen hands the changed item back through a parcel (MainActivity.onActivityResult)

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -389,6 +390,12 @@ public class CorpoActivityTest {
         beaconBtn.performClick();
         assertEquals(app.getString(R.string.bluetooth_not_enabled), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // a device with no Bluetooth adapter at all
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShadowToast.reset();
+        beaconBtn.performClick();
+        assertEquals(app.getString(R.string.bluetooth_not_enabled), ShadowToast.getTextOfLatestToast());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         beaconBtn.performClick();

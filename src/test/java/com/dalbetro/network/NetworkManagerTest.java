@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.android.volley.NetworkDispatcher;
 import com.dalbetro.TestPrograms;
 import com.dalbetro.Utility.DownloadUtils;
 import com.dalbetro.backend.StubBackend;
@@ -31,6 +32,9 @@ import com.dalbetro.parsing.DataSponsored;
 import com.dalbetro.parsing.PositionData;
 import com.dalbetro.parsing.VersionResponse;
 import com.dalbetro.service.ServiceManager;
+import com.dalbetro.web.CallConfiguration;
+import com.dalbetro.web.CallHttp;
+import com.dalbetro.web.CallMethod;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -123,17 +127,18 @@ public class NetworkManagerTest {
         assertEquals(2, calls.errorId.intValue());
         assertEquals("Codice NOPE9 non trovato", calls.errorMsg);
 
-        // a typed code is put in the URL as it is: with "%" the server cannot read the request and gives no JSON answer
-        Calls noAnswer = new Calls();
-        new NetworkManager(app, (GetProgramCallback) noAnswer).getProgram("50%");
-        TestPrograms.waitFor(noAnswer::done);
-        assertEquals(1, noAnswer.errorId.intValue());
-        assertEquals(app.getString(R.string.erroreNetwork), noAnswer.errorMsg);
+        // a typed code is encoded in the URL: the server reads it as typed
+        Calls typed = new Calls();
+        new NetworkManager(app, (GetProgramCallback) typed).getProgram("50%&x");
+        TestPrograms.waitFor(typed::done);
+        assertEquals(2, typed.errorId.intValue());
+        assertEquals("Codice 50%&x non trovato", typed.errorMsg);
         assertNull(new DataManager(FourGuest.getSession()).getKapp("NOPE9"));
     }
 
     @Test
     public void getProgramWithPassCode() throws Exception {
+        long threads = volleyThreads();
         new NetworkManager(app, (GetProgramCallback) calls).getProgram("PRIV1", null);
         waitForCallback();
         assertEquals(-1, calls.errorId.intValue());
@@ -144,6 +149,12 @@ public class NetworkManagerTest {
         TestPrograms.waitFor(right::done);
         assertEquals("PRIV1", right.kapp.getKeyCode());
         assertNotNull(new DataManager(FourGuest.getSession()).getKapp("PRIV1"));
+        // the calls share one request queue: its four network threads at most are new
+        assertTrue(volleyThreads() - threads <= 4);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -171,6 +182,14 @@ public class NetworkManagerTest {
         assertTrue(fb.get("devID").getAsString().startsWith(app.getString(R.string.app_id) + "-"));
         TestPrograms.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+
+        // a call built with no type to parse into reports its success too
+        boolean[] done = new boolean[1];
+        CallHttp<Object> untyped = new CallHttp<>(app, "http://www.backend.example/api/v2/Feedback/Save",
+                (Class<Object>) null, CallMethod.POST, new CallConfiguration(app, "{}"));
+        untyped.setOnResponseListener(response -> done[0] = true);
+        untyped.callVolley();
+        TestPrograms.waitFor(() -> done[0]);
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -166,7 +167,7 @@ public class BackgroundTest {
         ArrayList<MyBeaconRegion> regions = sent.getParcelableArrayListExtra(Tag.BEACONS);
         assertEquals("GITA2 has no beacons", 1, regions.size());
         assertEquals(UUID.toUpperCase(), regions.get(0).uuid);
-        Robolectric.buildService(MyBeaconService.class, delivered(sent)).create().startCommand(0, 1);
+        ServiceController<MyBeaconService> service = Robolectric.buildService(MyBeaconService.class, delivered(sent)).create().startCommand(0, 1);
 
         // AltBeacon's scan jobs connect at bind; the regions must be monitored by then.
         List<Region> monitored = new ArrayList<>(BeaconManager.getInstanceForApplication(app).getMonitoredRegions());
@@ -208,6 +209,20 @@ public class BackgroundTest {
         status.updateNewlyInsideInRegionsContaining(seen);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Benvenuti ai Musei Vaticani", text(shadowOf(nm).getNotification(1)));
+
+        // A later start brings a region more, whose beacon has no leave message: it is monitored too.
+        String other = "1b2c3d4e-0000-4000-8000-00000000abcd";
+        sent.putParcelableArrayListExtra(Tag.BEACONS, new ArrayList<>(Collections.singletonList(new MyBeaconRegion(other,
+                Collections.singletonList(new com.dalbetro.model.Beacon("BK9", 2, 7, "Ciao", "", null, false, null, "DEMO1"))))));
+        service.withIntent(delivered(sent)).startCommand(0, 2);
+        assertEquals(2, BeaconManager.getInstanceForApplication(app).getMonitoredRegions().size());
+        status.updateNewlyInsideInRegionsContaining(new Beacon.Builder().setId1(other).setId2("2").setId3("7").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ciao", text(shadowOf(nm).getNotification(1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BeaconManager.getRegionExitPeriod() / 1000 + 1));
+        status.updateNewlyOutside();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(shadowOf(nm).getNotification(1)));
     }
 
     @Test
