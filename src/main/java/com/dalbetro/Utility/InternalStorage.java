@@ -56,11 +56,14 @@ public class InternalStorage {
 			FileOutputStream os = new FileOutputStream(file);
 			byte[] b = new byte[2048];
 			int length;
-			while ((length = is.read(b)) != -1) {
-			    os.write(b, 0, length);
+			try {
+				while ((length = is.read(b)) != -1) {
+				    os.write(b, 0, length);
+				}
+			} finally {
+				is.close();
+				os.close();
 			}
-			is.close();
-			os.close();
 			return file;
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Errore di scrittura file", e);
@@ -83,8 +86,11 @@ public class InternalStorage {
 			
 			FileOutputStream fos = new FileOutputStream(file);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(obj);
-			os.close();
+			try {
+				os.writeObject(obj);
+			} finally {
+				os.close();
+			}
 			
 			return file;
 		} catch (Exception e) {
@@ -102,8 +108,11 @@ public class InternalStorage {
 		
 		try{
 		    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		    obj = ois.readObject();
-		    ois.close();
+		    try {
+		        obj = ois.readObject();
+		    } finally {
+		        ois.close();
+		    }
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Errore lettura oggetto " + (file != null ? file.getName() : "null"), e);
 		}

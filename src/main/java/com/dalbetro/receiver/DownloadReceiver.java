@@ -42,6 +42,7 @@ public class DownloadReceiver extends BroadcastReceiver
 				// remove() stops the download and deletes any partial or complete file.
 				dm.remove(id);
 			}
+			c.close();
 		}
     }
 }

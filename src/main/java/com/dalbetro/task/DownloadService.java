@@ -30,8 +30,7 @@ public class DownloadService extends Service
 	private DownloadManager downloadManager;
 
 	/**
-	 * START_STICKY can restart the service with a null intent; the exception that follows is
-	 * caught and nothing is downloaded.
+	 * The downloads are queued within this call, so the service then stops and is not restarted.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
@@ -48,7 +47,8 @@ public class DownloadService extends Service
         {
         	e.printStackTrace();
         }
-        return START_STICKY;
+        stopSelf(startId);
+        return START_NOT_STICKY;
 	}
 
 	@Override

@@ -62,8 +62,10 @@ public class SendFeedbackAsyncTask extends AsyncTask<HttpPost, MyError, Boolean>
 			
 			try 
 			{
-				HttpResponse result = new DefaultHttpClient().execute(fbPost);
+				DefaultHttpClient client = new DefaultHttpClient();
+				HttpResponse result = client.execute(fbPost);
 				MyError error = DownloadUtils.parseError(result.getEntity().getContent());
+				client.getConnectionManager().shutdown();
 				
 				if (error.getErrorId() != 0)
 					publishProgress(new MyError[] { error });
