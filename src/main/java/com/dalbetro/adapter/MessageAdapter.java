@@ -293,14 +293,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            if (results.count == 0) {
-                messages = (List<ItemMessage>) results.values;
-                notifyDataSetChanged();
-            } else {
-                // set all data to adapter
-                messages = (List<ItemMessage>) results.values;
-                notifyDataSetChanged();
-            }
+            // set all data to adapter, an empty result too
+            messages = (List<ItemMessage>) results.values;
+            notifyDataSetChanged();
 
         }
     }

@@ -503,10 +503,8 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
                 File image = externalStorage.getFileInDirWithoutExtension(folder, fileName);
 
                 if(image != null) {
-                    try {
-                        FileInputStream in = new FileInputStream(image);
+                    try (FileInputStream in = new FileInputStream(image)) {
                         bitmap = BitmapFactory.decodeStream(in);
-                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
