@@ -56,12 +56,12 @@ public class HeadActivity extends ActionBarActivity implements
 		CodeDialogFragment.CodeInterface, HeadCallback, GetProgramCallback{
 
 	private static final String KEY_CODE = "keyCode";
-	private static final String KEY_CODE_NORMAL = "keycode";
+	private static final String KEY_CODE_LOWER_CASE = "keycode";
 	private String code;
 	private ProgressDialog progress;
 	private List<String> kappsToUpdate;
 	private List<String> kappNames;
-    private int program_count;
+    private int pendingVersionChecks;
 	private static final int SPONSORED_REQUEST_CODE = 10;
     private DataManager dataManager;
 	private List<Kapp> kapps;
@@ -172,7 +172,7 @@ public class HeadActivity extends ActionBarActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        boolean qr_message = false;
+        boolean qrMessage = false;
 		// This returns null when the result is not from a scan, so the sponsored-program result
 		// below can still be handled in the same call.
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
@@ -187,12 +187,12 @@ public class HeadActivity extends ActionBarActivity implements
                 for(String parameter : parameters){
                     String allcapsParam = parameter.toUpperCase();
                     if(allcapsParam.equals(msgKey)){
-                        qr_message = true;
+                        qrMessage = true;
                         Toast.makeText(this,uri.getQueryParameter(parameter),Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
-                if(!qr_message){
+                if(!qrMessage){
                     // the last five characters of the scanned content are the key code
                     String res = scanResult.getContents();
                     int size = res.length();
@@ -271,14 +271,14 @@ public class HeadActivity extends ActionBarActivity implements
 	public void updateAllPrograms() {
         // Both lists and the counter are reset on each refresh. The counter is raised once per
         // version request sent and lowered in onVersionChecked or onVersionError.
-        program_count = 0;
+        pendingVersionChecks = 0;
         kappsToUpdate = new ArrayList<String>();
         kappNames = new ArrayList<String>();
 		if (kapps != null) {
 			for (Kapp kapp : kapps) {
-				program_count++;
-				NetworkManager netword = new NetworkManager(this, getProgramCallback);
-				netword.checkVersion(kapp.getKeyCode());
+				pendingVersionChecks++;
+				NetworkManager networkManager = new NetworkManager(this, getProgramCallback);
+				networkManager.checkVersion(kapp.getKeyCode());
 			}
 		} else {
 			Toast.makeText(
@@ -352,8 +352,8 @@ public class HeadActivity extends ActionBarActivity implements
             // other spellings are ignored.
             if (parameters.contains(KEY_CODE)) {
                 code = data.getQueryParameter(KEY_CODE);
-            } else if (parameters.contains(KEY_CODE_NORMAL)) {
-                code = data.getQueryParameter(KEY_CODE_NORMAL);
+            } else if (parameters.contains(KEY_CODE_LOWER_CASE)) {
+                code = data.getQueryParameter(KEY_CODE_LOWER_CASE);
             }
             if (code != null) {
                 onCodePositiveButtonPressed(code);
@@ -382,11 +382,11 @@ public class HeadActivity extends ActionBarActivity implements
         hideFragment();
         // Exactly one download is pending before the request is sent.
         updatedProgramsInParallel = 1;
-        NetworkManager netword = new NetworkManager(this, getProgramCallback);
+        NetworkManager networkManager = new NetworkManager(this, getProgramCallback);
         if (codes.length > 1) {
-            netword.getProgram(code, codes[1]);
+            networkManager.getProgram(code, codes[1]);
         } else {
-            netword.getProgram(code);
+            networkManager.getProgram(code);
         }
 
     }
@@ -407,7 +407,7 @@ public class HeadActivity extends ActionBarActivity implements
     }
 
 
-    private boolean isKappOutofdate(Info info){
+    private boolean isKappOutOfDate(Info info){
         boolean outOfDate;
         // No expiry date means the program never expires. A date that fails to parse is also
         // treated as not expired.
@@ -574,7 +574,7 @@ public class HeadActivity extends ActionBarActivity implements
 	public synchronized void onVersionChecked(VersionResponse versionResponse) {
         // The counter holds the version checks still pending. The summary dialog is chosen only
         // when the last reply arrives.
-        program_count--;
+        pendingVersionChecks--;
         DataManager dataManager = new DataManager(FourGuest.getSession());
         for (Kapp kapp : kapps) {
             if (kapp.getKeyCode().equalsIgnoreCase(versionResponse.data.keyCode)
@@ -591,7 +591,7 @@ public class HeadActivity extends ActionBarActivity implements
             }
 
         }
-        if (program_count == 0) {
+        if (pendingVersionChecks == 0) {
             if (kappsToUpdate.size() == 0) {
                 Toast.makeText(HeadActivity.this, getResources().getString(R.string.dati_gia_aggiornati), Toast.LENGTH_SHORT).show();
             }
@@ -613,12 +613,12 @@ public class HeadActivity extends ActionBarActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				hideFragment();
                 updatedProgramsInParallel = 1;
-				NetworkManager netword = new NetworkManager(HeadActivity.this, getProgramCallback);
+				NetworkManager networkManager = new NetworkManager(HeadActivity.this, getProgramCallback);
 				String passCode = null;
 				try {
 					passCode = new DataManager(FourGuest.getSession()).getKapp(keyCodeToUpdate).getConfig().getPassCode();
 				} catch (Exception e) {}
-				netword.getProgram(keyCodeToUpdate, passCode);
+				networkManager.getProgram(keyCodeToUpdate, passCode);
 			}
 		});
 		updateDialog.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -651,7 +651,7 @@ public class HeadActivity extends ActionBarActivity implements
             public void onClick(DialogInterface dialog, int which) {
 				String passCode = null;
 				hideFragment();
-				NetworkManager netword = new NetworkManager(HeadActivity.this, getProgramCallback);
+				NetworkManager networkManager = new NetworkManager(HeadActivity.this, getProgramCallback);
 				// The selected index equals kappNames.size() only for the trailing "update all"
 				// entry. Any other index is a position in keyCodesToUpdate.
 				if (which == kappNames.size()) {
@@ -664,7 +664,7 @@ public class HeadActivity extends ActionBarActivity implements
 						try {
 							passCode = new DataManager(FourGuest.getSession()).getKapp(keyCodesToUpdate.get(k)).getConfig().getPassCode();
 						} catch (Exception e) {}
-						netword.getProgram(keyCodesToUpdate.get(k), passCode);
+						networkManager.getProgram(keyCodesToUpdate.get(k), passCode);
 					}
 				}
 
@@ -673,7 +673,7 @@ public class HeadActivity extends ActionBarActivity implements
 					try {
 						passCode = new DataManager(FourGuest.getSession()).getKapp(keyCodesToUpdate.get(which)).getConfig().getPassCode();
 					} catch (Exception e) {}
-					netword.getProgram(keyCodesToUpdate.get(which), passCode);
+					networkManager.getProgram(keyCodesToUpdate.get(which), passCode);
                 }
 				dialog.dismiss();
             }
@@ -694,8 +694,8 @@ public class HeadActivity extends ActionBarActivity implements
 		// A failed check still counts as answered, so it does not hold back the count for the
 		// other programs. When it is the last reply, the programs found newer are offered as in
 		// onVersionChecked, or else the error is shown.
-		program_count--;
-		if (program_count == 0) {
+		pendingVersionChecks--;
+		if (pendingVersionChecks == 0) {
 			if (kappsToUpdate.size() == 0) {
 				Toast.makeText(HeadActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -711,8 +711,8 @@ public class HeadActivity extends ActionBarActivity implements
 	@Override
 	public void onKappSelected(Kapp kapp) {
         // A program without info, or one not yet expired, is opened. An expired one only gets the
-        // toast from isKappOutofdate.
-        if(kapp.getInfo()==null || !isKappOutofdate(kapp.getInfo())){
+        // toast from isKappOutOfDate.
+        if(kapp.getInfo()==null || !isKappOutOfDate(kapp.getInfo())){
 		    startDownloadService(kapp);
 			startMessagesService(kapp);
 			startMainActivity(kapp);
