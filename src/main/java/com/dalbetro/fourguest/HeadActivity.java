@@ -45,7 +45,6 @@ import com.dalbetro.task.MessageService;
 import com.dalbetro.task.UpdateService;
 import com.splunk.mint.Mint;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -193,7 +192,6 @@ public class HeadActivity extends ActionBarActivity implements
                     }
                 }
                 if(!qrMessage){
-                    // the last five characters of the scanned content are the key code
                     String res = scanResult.getContents();
                     int size = res.length();
                     // The key code is the last five characters of the scanned text, so
@@ -254,11 +252,11 @@ public class HeadActivity extends ActionBarActivity implements
 		case R.id.action_download_sponsored:
 			if(Constants.SPONSOR_PROGRAM) {
 				Intent intentSponsor = new Intent(this,SponsoredProgramActivity.class);
-				List<String> kappsToExclude = new ArrayList<String>();
+				ArrayList<String> kappsToExclude = new ArrayList<String>();
 				for(Kapp kapp: kapps){
 					kappsToExclude.add(kapp.getKeyCode());
 				}
-				intentSponsor.putStringArrayListExtra("kapp",(ArrayList<String>)kappsToExclude);
+				intentSponsor.putStringArrayListExtra("kapp",kappsToExclude);
 				startActivityForResult(intentSponsor, SPONSORED_REQUEST_CODE);
 			}
 			break;
@@ -337,10 +335,6 @@ public class HeadActivity extends ActionBarActivity implements
         if (intent.getExtras() != null && intent.getExtras().containsKey("kapp")) {
             String code = getIntent().getStringExtra("kapp");
             if (code != null && !code.isEmpty()) {
-                Kapp kapp = null;
-                if (kapp != null) {
-                    onKappSelected(kapp);
-                }
                 getIntent().removeExtra("kapp");
             }
         } else if (intent.getData() != null) {
@@ -366,7 +360,7 @@ public class HeadActivity extends ActionBarActivity implements
         Mint.transactionStart(codes.length > 0 ? codes[0] : "");
 		code = codes[0];
 		// All whitespace is removed, so "AB 12 3" becomes "AB123".
-		code = code.replaceAll(("\\s+"), "");
+		code = code.replaceAll("\\s+", "");
         List<Kapp> kapps = dataManager.getKappList();
         // An already stored program, matched ignoring case, only shows a toast and is not
         // downloaded again.
@@ -415,9 +409,8 @@ public class HeadActivity extends ActionBarActivity implements
             outOfDate = false;
         else{
 
-            SimpleDateFormat olddf = Constants.OLD_DF;
             try {
-                Date scad = olddf.parse(info.getExpiryDt());
+                Date scad = Constants.OLD_DF.parse(info.getExpiryDt());
                 Calendar c = Calendar.getInstance();
                 outOfDate = scad.before(c.getTime());
                 if(outOfDate) {
@@ -684,8 +677,7 @@ public class HeadActivity extends ActionBarActivity implements
 
 			}
 		});
-		AlertDialog dial = updateDialog.create();
-		dial.show();
+		updateDialog.create().show();
 
 	}
 
