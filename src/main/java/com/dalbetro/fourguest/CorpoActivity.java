@@ -84,7 +84,7 @@ public class CorpoActivity extends ActionBarActivity implements ItemCallback
             keyCode = extras.getString("keyCode");
         }
 
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         setSupportProgressBarIndeterminateVisibility(false);
@@ -241,7 +241,7 @@ public class CorpoActivity extends ActionBarActivity implements ItemCallback
         {
             // Query parameter names are upper-cased before comparison, so "beaconId" and
             // "BEACONID" both match. The parameter value must match a beacon id exactly.
-            String beaconId = "BEACONID";
+            String beaconIdParam = "BEACONID";
             boolean unlock = false;
             boolean notValidParameter = true;
             Uri uri = Uri.parse(scanResult.getContents());
@@ -251,7 +251,7 @@ public class CorpoActivity extends ActionBarActivity implements ItemCallback
             for (String parameter : parameters)
             {
                 String allcapsParam = parameter.toUpperCase();
-                if ( allcapsParam.equals(beaconId))
+                if ( allcapsParam.equals(beaconIdParam))
                 {
                     notValidParameter = false;
                     String id = uri.getQueryParameter(parameter);
