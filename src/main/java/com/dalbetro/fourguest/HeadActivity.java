@@ -68,7 +68,7 @@ public class HeadActivity extends ActionBarActivity implements
 	private int updatedProgramsInParallel;
     private GetProgramCallback getProgramCallback;
     private int demoCounter;
-    private boolean startQrCode=false;
+    private boolean codeFromQrScan=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,7 +199,7 @@ public class HeadActivity extends ActionBarActivity implements
                     // the catch below swallows it, and no code is submitted.
                     String code = res.substring(size-5,size);
 
-                    startQrCode = true;
+                    codeFromQrScan = true;
                         onCodePositiveButtonPressed(code);
                 }
 
@@ -503,7 +503,7 @@ public class HeadActivity extends ActionBarActivity implements
 
 	@Override
     public synchronized void onProgramDownloaded(Kapp kapp) {
-        startQrCode = false;
+        codeFromQrScan = false;
         // The counter holds the downloads still pending. Only when it reaches zero is the progress
         // dismissed, the list shown, and beacon and push registration rerun with the full kapp
         // list.
@@ -549,9 +549,9 @@ public class HeadActivity extends ActionBarActivity implements
 		if (errorId != -1) {
 			// A failed QR code gets its own message. The flag is cleared so later manual codes
 			// show the server message.
-			if(startQrCode) {
+			if(codeFromQrScan) {
 				Toast.makeText(HeadActivity.this,getResources().getString(R.string.notkeycode_for_qrcode),Toast.LENGTH_LONG).show();
-				startQrCode = false;
+				codeFromQrScan = false;
 			}
 			else{
 				Toast.makeText(HeadActivity.this,errorMsg,Toast.LENGTH_LONG).show();
