@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -320,12 +321,12 @@ public class CorpoFragment extends DetailBaseFragment {
         if (item.getText() != null) {
 
             layout.addView(addCampo(getString(R.string.plaquette),
-                    item.getText(), R.drawable.descrizione, 6));
+                    item.getText(), R.drawable.descrizione, Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS));
         }
 
         //web site solo se non nullo
         if (item.getWebSite() != null) {
-            layout.addView(addCampo(getResources().getString(R.string.sito), item.getWebSite(), R.drawable.sito, 1));
+            layout.addView(addCampo(getResources().getString(R.string.sito), item.getWebSite(), R.drawable.sito, Linkify.WEB_URLS));
         }
 
 
@@ -380,17 +381,17 @@ public class CorpoFragment extends DetailBaseFragment {
 
             //aggiungi EMAIL
             if (((Content) item).getEmail() != null) {
-                layout.addView(addCampo(getResources().getString(R.string.email), ((Content) item).getEmail(), R.drawable.mail, 2));
+                layout.addView(addCampo(getResources().getString(R.string.email), ((Content) item).getEmail(), R.drawable.mail, Linkify.EMAIL_ADDRESSES));
             }
 
             //aggiungi TELEFF
             if (((Content) item).getTelephone() != null) {
-                layout.addView(addCampo(getResources().getString(R.string.telefono), ((Content) item).getTelephone(), R.drawable.telefono, 4));
+                layout.addView(addCampo(getResources().getString(R.string.telefono), ((Content) item).getTelephone(), R.drawable.telefono, Linkify.PHONE_NUMBERS));
             }
 
             //aggiungi ADDRESS
             if (((Content) item).getAddress() != null) {
-                layout.addView(addCampo(getResources().getString(R.string.indirizzo), ((Content) item).getAddress(), R.drawable.pin, 8));
+                layout.addView(addCampo(getResources().getString(R.string.indirizzo), ((Content) item).getAddress(), R.drawable.pin, Linkify.MAP_ADDRESSES));
             }
 
 
@@ -456,7 +457,7 @@ public class CorpoFragment extends DetailBaseFragment {
 
             for (Text aText : textList) {
 
-                layout.addView(addCampo(aText.getTitle(), aText.getText(), R.drawable.link, 15));
+                layout.addView(addCampo(aText.getTitle(), aText.getText(), R.drawable.link, Linkify.ALL));
             }
         }
 
