@@ -80,10 +80,10 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
     private int demoCounter;
     protected Item item;
 
-    protected String lastStringToSpeach;
+    protected String lastStringToSpeak;
 
     @Override
-    public void onFeedButtonPressed(float value, String Mess) {
+    public void onFeedButtonPressed(float value, String message) {
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
         // Paired with the registration in onResume. Both must stay symmetric, because
         // unregistering a receiver that is not registered throws. Completions that arrive while
         // paused are not handled.
-        getActivity().unregisterReceiver(onEvent);
+        getActivity().unregisterReceiver(onDownloadComplete);
         }
 
 
@@ -194,8 +194,8 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
 
     protected void showMsg(Message m)
         {
-        MessageDialogFragment hidePhoneDlg = MessageDialogFragment.newInstance("", m.getText());
-        hidePhoneDlg.show(getFragmentManager(), MessageDialogFragment.class.getName());
+        MessageDialogFragment messageDlg = MessageDialogFragment.newInstance("", m.getText());
+        messageDlg.show(getFragmentManager(), MessageDialogFragment.class.getName());
 
         }
 
@@ -210,8 +210,8 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
 
     }
 
-    protected void showFeedbackDialog(String Place,FeedbackDialogFragment.FeedbackInterface listener) {
-        FeedbackDialogFragment newFragment = FeedbackDialogFragment.newInstance(String.format("%s %s", getString(R.string.feedback), Place));
+    protected void showFeedbackDialog(String place,FeedbackDialogFragment.FeedbackInterface listener) {
+        FeedbackDialogFragment newFragment = FeedbackDialogFragment.newInstance(String.format("%s %s", getString(R.string.feedback), place));
         newFragment.setListener(listener);
         newFragment.show(getFragmentManager(), FeedbackDialogFragment.class.getName());
     }
@@ -223,7 +223,6 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
      */
     protected View addCampo(String key, String value,int idDrawable,int... linkMask)
         {
-        final String val = value;
         LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout ll = new LinearLayout(getActivity());
         View itemView = inflater.inflate(R.layout.detail_list_item_long, ll, false);
@@ -232,7 +231,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
         TextView valueTxt = (TextView) itemView.findViewById(R.id.detail_value);
         ImageView icon = (ImageView) itemView.findViewById(R.id.detail_icon);
         View divider = itemView.findViewById(R.id.detail_divider);
-        ImageView speack = (ImageView) itemView.findViewById(R.id.detail_btnSpeak);
+        ImageView speakBtn = (ImageView) itemView.findViewById(R.id.detail_btnSpeak);
 
         // Theme colors are applied only when both dark and light colors are set. parseColor throws
         // on a malformed color string.
@@ -241,12 +240,12 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
 
             divider.setBackgroundColor(ImagesUtils.dividerColor(Color.parseColor(((FourGuest)getActivity().getApplicationContext()).getLightColor()), getActivity()));
             icon.setColorFilter(Color.parseColor(((FourGuest) getActivity().getApplicationContext()).getDarkColor()));
-            speack.setColorFilter(Color.parseColor(((FourGuest)getActivity().getApplicationContext()).getDarkColor()));
+            speakBtn.setColorFilter(Color.parseColor(((FourGuest)getActivity().getApplicationContext()).getDarkColor()));
         }
 
 
         keyTxt.setText(key);
-        valueTxt.setText(value.toString());
+        valueTxt.setText(value);
         if (linkMask.length>0)
             Linkify.addLinks(valueTxt, linkMask[0]);
         if (idDrawable!=0)
@@ -254,8 +253,8 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
 
         // The speak button is offered only for values longer than 100 chars.
         if (value.length()>100) {
-            speack.setVisibility(View.VISIBLE);
-            speack.setOnClickListener(new View.OnClickListener() {
+            speakBtn.setVisibility(View.VISIBLE);
+            speakBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -265,18 +264,18 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                         // listener can speak it once the engine is ready. It is capped at 3999
                         // chars to stay under the engine's 4000-char input limit, so a 5000-char
                         // value is read as its first 3999 chars.
-                        lastStringToSpeach = val.length() > 3999 ? val.substring(0, 3999) : val;
+                        lastStringToSpeak = value.length() > 3999 ? value.substring(0, 3999) : value;
                         tts = new TextToSpeech(getActivity(), ttsListener);
                     }
 
                     else if (tts.isSpeaking()) {
                         // Cleared so a late init callback cannot replay old text.
-                        lastStringToSpeach = null;
+                        lastStringToSpeak = null;
                         tts.stop();
                     }
                     else {
-                        lastStringToSpeach = null;
-                        tts.speak(val.length() > 3999 ? val.substring(0, 3999) : val, TextToSpeech.QUEUE_FLUSH, null);
+                        lastStringToSpeak = null;
+                        tts.speak(value.length() > 3999 ? value.substring(0, 3999) : value, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             });
@@ -394,11 +393,11 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                                 String url = DownloadUtils.getAbsoluteURL(link.getUrl());
                                 String extension = FilenameUtils.getExtension(url);
                                 // se non esiste lo scarico
-                                String folder = link.getId() + File.separatorChar + link.getType().trim() + File.separatorChar + link.getId() + "." + extension;
+                                String subPath = link.getId() + File.separatorChar + link.getType().trim() + File.separatorChar + link.getId() + "." + extension;
                                 DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
                                 req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setTitle(link.getDescription()).
                                         setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)).
-                                        setDestinationInExternalFilesDir(getActivity(), Params.UID, folder);
+                                        setDestinationInExternalFilesDir(getActivity(), Params.UID, subPath);
                                 // Only the most recent enqueue id is kept. Earlier downloads still
                                 // finish, but they are not opened automatically.
                                 curDownload = downloadManager.enqueue(req);
@@ -437,8 +436,8 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                         tts.shutdown();
                         tts = null;
                     }
-                    else if (lastStringToSpeach != null)
-                        tts.speak(lastStringToSpeach, TextToSpeech.QUEUE_FLUSH, null);
+                    else if (lastStringToSpeak != null)
+                        tts.speak(lastStringToSpeak, TextToSpeech.QUEUE_FLUSH, null);
                 }
                 else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erroreTTS), Toast.LENGTH_LONG).show();
@@ -491,18 +490,18 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
             }
         }
 
-    private BroadcastReceiver onEvent = new BroadcastReceiver() {
+    private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent i) {
             try {
                 // Defaults to -1 when the extra is missing. Only the completion of the latest
                 // enqueued download launches a viewer; all others are ignored.
-                long token = i.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                long downloadId = i.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // DownloadManager returns null here for a download that did not succeed, and
                 // launchLinkIntent then does nothing.
-                Uri b = downloadManager.getUriForDownloadedFile(token);
-                if (curDownload == token)
-                    launchLinkIntent(b);
+                Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
+                if (curDownload == downloadId)
+                    launchLinkIntent(uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,7 +512,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
     public void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        getActivity().registerReceiver(onEvent, filter);
+        getActivity().registerReceiver(onDownloadComplete, filter);
     }
 
 
@@ -521,19 +520,19 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
          * Returns true only when an activity was started. A null uri, or any exception such as no
          * app handling the type, gives false. The caller then falls back to downloading.
          */
-        private boolean launchLinkIntent(Uri b)
+        private boolean launchLinkIntent(Uri uri)
             {
             boolean res = false;
             try {
-                if ((b != null)) {
-                    String extension = FilenameUtils.getExtension(b.toString());
-                    String fn = FilenameUtils.getName(b.toString());
+                if ((uri != null)) {
+                    String extension = FilenameUtils.getExtension(uri.toString());
+                    String fn = FilenameUtils.getName(uri.toString());
                     // Videos open in the in-app player. Anything else goes to ACTION_VIEW with a
                     // MIME type taken from the extension, which is null for unknown extensions.
                     if (isVideo(fn))
                         {
                         Intent intent = new Intent(getActivity(), VideoplayerActivity.class);
-                        intent.putExtra("player", b.toString());
+                        intent.putExtra("player", uri.toString());
                         startActivity(intent);
                         }
                     else
@@ -541,7 +540,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-                        i.setDataAndType(b, type);
+                        i.setDataAndType(uri, type);
                         startActivity(i);
                         }
                     res = true;
@@ -563,10 +562,10 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
         String fileNameWithOutExt = FilenameUtils.removeExtension(fn);
         if (fileNameWithOutExt != null)
             {
-            for (Link t : item.getLinks())
-                if (t.getId().equals(fileNameWithOutExt))
+            for (Link link : item.getLinks())
+                if (link.getId().equals(fileNameWithOutExt))
                     {
-                    type = t.getType();
+                    type = link.getType();
                     break;
                     }
             }
