@@ -56,13 +56,13 @@ public class CorpoFragment extends DetailBaseFragment {
     // Costruttore Convenience
     //=======================================
 
-    public static CorpoFragment createFragment(Item itemP) {
+    public static CorpoFragment createFragment(Item item) {
 
         // The item travels in the arguments so that it is still there when the fragment manager
         // recreates the fragment through the empty constructor.
         CorpoFragment fragment = new CorpoFragment();
         Bundle args = new Bundle();
-        args.putParcelable("item", itemP);
+        args.putParcelable("item", item);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,8 +115,8 @@ public class CorpoFragment extends DetailBaseFragment {
         DataManager dm = new DataManager(FourGuest.getSession());
         // The item arrived through the fragment arguments. Reading it again from the database
         // picks up favorite changes made since the fragment was created.
-        Item i = dm.getItemUpdated(item);
-        item.setFavorite(i.getFavorite());
+        Item updatedItem = dm.getItemUpdated(item);
+        item.setFavorite(updatedItem.getFavorite());
         if (item.getFavorite() != null && Utils.CharsToBool(item.getFavorite())) {
             isFav = true;
             menu.findItem(R.id.action_add_fav).setVisible(false);
@@ -156,9 +156,9 @@ public class CorpoFragment extends DetailBaseFragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemM) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        switch (itemM.getItemId()) {
+        switch (menuItem.getItemId()) {
 
             case android.R.id.home:
                 // This ID represents the Home or Up button. Use NavUtils to allow users
@@ -182,7 +182,7 @@ public class CorpoFragment extends DetailBaseFragment {
             case R.id.action_fb:
 
                 // This fragment receives the dialog result through onFeedButtonPressed.
-                showFeedbackDialog(item.getDescription(), CorpoFragment.this);
+                showFeedbackDialog(item.getDescription(), this);
 
                 break;
 
@@ -194,8 +194,7 @@ public class CorpoFragment extends DetailBaseFragment {
 
                     // Only the first image is shared with the description, and the description is
                     // shared alone when there are no images.
-                    Link aLink = links.get(0);
-                    share(item.getDescription(), aLink);
+                    share(item.getDescription(), links.get(0));
                 } else {
                     share(item.getDescription());
                 }
@@ -213,7 +212,7 @@ public class CorpoFragment extends DetailBaseFragment {
 
         // Handled actions break out and still reach super. Only the Up button returns true
         // directly.
-        return super.onOptionsItemSelected(itemM);
+        return super.onOptionsItemSelected(menuItem);
     }
 
 
@@ -278,7 +277,7 @@ public class CorpoFragment extends DetailBaseFragment {
         //inizializzo la vista
         LinearLayout lyt = (LinearLayout) rootView.findViewById(R.id.detailLyt);
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.detailGallery);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) rootView.findViewById(R.id.detailIndicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.detailIndicator);
 
         HorizontalScrollView linkFlow = (HorizontalScrollView) rootView.findViewById(R.id.detailLinkFlow);
 
@@ -288,8 +287,8 @@ public class CorpoFragment extends DetailBaseFragment {
 
         List<Link> images = item.loadImages();
         // With no images, the whole gallery block is hidden, not just the pager.
-        if (!(images == null) && images.size() > 0)
-            fillGallery(viewPager, mIndicator, images);
+        if (images != null && images.size() > 0)
+            fillGallery(viewPager, indicator, images);
         else {
             RelativeLayout galleryLyt = (RelativeLayout) rootView.findViewById(R.id.detailGalleryLyt);
             galleryLyt.setVisibility(View.GONE);
@@ -464,7 +463,7 @@ public class CorpoFragment extends DetailBaseFragment {
     }
 
 
-    private void fillGallery(final ViewPager viewPager, CirclePageIndicator mIndicator, List<Link> images) {
+    private void fillGallery(final ViewPager viewPager, CirclePageIndicator indicator, List<Link> images) {
 
         //qui creo l'handler del click sulla pagina
 
@@ -488,12 +487,12 @@ public class CorpoFragment extends DetailBaseFragment {
 
             //setta il colore degli indicatori se presente
             if (((FourGuest) this.getActivity().getApplication()).getLightColor() != null) {
-                mIndicator.setFillColor(Color.parseColor(((FourGuest) this.getActivity().getApplication()).getLightColor()));
+                indicator.setFillColor(Color.parseColor(((FourGuest) this.getActivity().getApplication()).getLightColor()));
             }
 
-            mIndicator.setViewPager(viewPager);
+            indicator.setViewPager(viewPager);
         } else {
-            mIndicator.setVisibility(View.GONE);
+            indicator.setVisibility(View.GONE);
         }
     }
 
