@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.ListFragment;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +15,7 @@ import com.dalbetro.adapter.HeadAdapter;
 import com.dalbetro.error.MyError;
 import com.dalbetro.interfaces.DeleteFilesAsyncTaskCallback;
 import com.dalbetro.interfaces.HeadCallback;
-import com.dalbetro.model.Content;
 import com.dalbetro.model.Kapp;
-import com.dalbetro.model.POI;
 import com.dalbetro.service.ServiceManager;
 import com.dalbetro.task.DeleteKAPPFileAsyncTask;
 
@@ -146,14 +145,14 @@ public class HeadListFragment extends ListFragment{
 
         for(int i = 0; i < kapp.getContent().size(); i++) {
 
-            ((Content) kapp.getContent().get(i)).getLinks();
-            ((Content) kapp.getContent().get(i)).getMessages();
+            kapp.getContent().get(i).getLinks();
+            kapp.getContent().get(i).getMessages();
         }
 
         for(int i = 0; i < kapp.getPoi().size(); i++) {
 
-            ((POI) kapp.getPoi().get(i)).getLinks();
-            ((POI) kapp.getPoi().get(i)).getMessages();
+            kapp.getPoi().get(i).getLinks();
+            kapp.getPoi().get(i).getMessages();
 
         }
 
@@ -172,17 +171,17 @@ public class HeadListFragment extends ListFragment{
         // same list.
         menu.setHeaderTitle(kappList.get(info.position).getInfo().getDescription());
 
-        menu.add(0, DELETE, 0, getActivity().getResources().getString(R.string.action_delete));
+        menu.add(Menu.NONE, DELETE, Menu.NONE, getActivity().getResources().getString(R.string.action_delete));
 
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int menuItemIndex = item.getItemId();
+        int itemId = item.getItemId();
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-        switch (menuItemIndex) {
+        switch (itemId) {
             case DELETE: {
 
                 // Cancello la cartella relativa al Kapp selezionato
