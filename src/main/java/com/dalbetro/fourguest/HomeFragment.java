@@ -21,7 +21,7 @@ public class HomeFragment extends Fragment {
 
     private MyPageAdapter pageAdapter;
     private ViewPager mViewPager;
-    private SlidingTabLayout mTabHost;
+    private SlidingTabLayout mTabLayout;
     private List<Menu> menu1;
     private List<Menu> menu2;
     private List<Menu> menu3;
@@ -32,14 +32,14 @@ public class HomeFragment extends Fragment {
      * Always builds a new fragment. The three lists travel in the arguments so they survive
      * recreation, and each must be an ArrayList for the cast to succeed.
      */
-    public static HomeFragment findOrCreateFragment(FragmentManager fm, List<Menu> menu1n ,
-                                                    List<Menu> menu2n, List<Menu> menu3n) {
+    public static HomeFragment findOrCreateFragment(FragmentManager fm, List<Menu> menu1 ,
+                                                    List<Menu> menu2, List<Menu> menu3) {
 
 
         Bundle args = new Bundle();
-        args.putParcelableArrayList("menu1", (ArrayList<? extends android.os.Parcelable>) menu1n);
-        args.putParcelableArrayList("menu2", (ArrayList<? extends android.os.Parcelable>) menu2n);
-        args.putParcelableArrayList("menu3", (ArrayList<? extends android.os.Parcelable>) menu3n);
+        args.putParcelableArrayList("menu1", (ArrayList<? extends android.os.Parcelable>) menu1);
+        args.putParcelableArrayList("menu2", (ArrayList<? extends android.os.Parcelable>) menu2);
+        args.putParcelableArrayList("menu3", (ArrayList<? extends android.os.Parcelable>) menu3);
 
 
 
@@ -72,16 +72,16 @@ public class HomeFragment extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_home, container, false);
 
         mViewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        mTabHost = (SlidingTabLayout) v.findViewById(R.id.tabs);
-        mTabHost.setBackgroundColor(Color.parseColor(((FourGuest)getActivity().getApplicationContext()).getLightColor()));
-        mTabHost.setDistributeEvenly(true);
+        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tabs);
+        mTabLayout.setBackgroundColor(Color.parseColor(((FourGuest)getActivity().getApplicationContext()).getLightColor()));
+        mTabLayout.setDistributeEvenly(true);
 
         if (((FourGuest) getActivity().getApplicationContext()).getLightColor() != null) {
             colorTextToSet = ImagesUtils.contrastWhiteColor(Color.parseColor(((FourGuest) getActivity().getApplicationContext()).getLightColor()), getActivity());
-            mTabHost.setTextColorTab(colorTextToSet);
+            mTabLayout.setTextColorTab(colorTextToSet);
         }
 
-        mTabHost.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+        mTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
             @Override
             public int getIndicatorColor(int position) {
@@ -158,11 +158,11 @@ public class HomeFragment extends Fragment {
         }
 
         // nSections counts the same additions as titles, so the array is filled exactly.
-        CharSequence Titles[] = new CharSequence[nSections];
+        CharSequence tabTitles[] = new CharSequence[nSections];
 
         for (int i = 0 ; i < titles.size() ; i++) {
 
-            Titles[i] = titles.get(i);
+            tabTitles[i] = titles.get(i);
 
         }
 
@@ -170,11 +170,11 @@ public class HomeFragment extends Fragment {
         // adapter with an empty list.
         if (nSections == 1) {
 
-            mTabHost.setVisibility(View.GONE);
+            mTabLayout.setVisibility(View.GONE);
 
         }
 
-        pageAdapter = new MyPageAdapter(getChildFragmentManager(), fList, Titles);
+        pageAdapter = new MyPageAdapter(getChildFragmentManager(), fList, tabTitles);
 
 
         mViewPager.invalidate();
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment {
 
         // Bound after setAdapter so the tab strip is attached to a pager that already holds its
         // pages and titles.
-        mTabHost.setViewPager(mViewPager);
+        mTabLayout.setViewPager(mViewPager);
 
     }
 
