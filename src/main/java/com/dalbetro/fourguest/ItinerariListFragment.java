@@ -34,14 +34,14 @@ public class ItinerariListFragment extends ExpBaseListFragment {
     private Map<Menu, List<Content>> itinerariMap;
 
 
-    public static ItinerariListFragment findOrCreateFragment(FragmentManager fm, List<Menu> bundle) {
-        menu1 = bundle;
+    public static ItinerariListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
+        menu1 = menuList;
 
 
         ItinerariListFragment fragment =
                 new ItinerariListFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("menu1", new ArrayList<Menu>(bundle));
+        args.putParcelableArrayList("menu1", new ArrayList<Menu>(menuList));
         fragment.setArguments(args);
 
 
