@@ -99,7 +99,7 @@ public class PdiListFragment extends ExpBaseListFragment {
 
                 v.setSelected(true);
 
-                POI item = (POI) PdiListFragment.this.adapter.getChild(groupPosition, childPosition);
+                POI item = (POI) adapter.getChild(groupPosition, childPosition);
                 item.getLinks();
                 item.getMessages();
                 item.getTexts();

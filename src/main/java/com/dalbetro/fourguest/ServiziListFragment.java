@@ -69,11 +69,11 @@ public class ServiziListFragment extends ExpBaseListFragment {
                 DataManager dataManager = new DataManager(FourGuest.getSession());
 
                 for(Menu menu : menu2) {
-                    List<Content> poi = dataManager.getMenuContent(menu);
+                    List<Content> contents = dataManager.getMenuContent(menu);
                     // Each group is sorted in place by Content's natural order, so getMenuContent
                     // must return a non-null, mutable list.
-                    Collections.sort(poi);
-                    map.put(menu, poi);
+                    Collections.sort(contents);
+                    map.put(menu, contents);
                 }
 
                 serviziMap.clear();
@@ -102,7 +102,7 @@ public class ServiziListFragment extends ExpBaseListFragment {
 
                 v.setSelected(true);
 
-                Content item = (Content) ServiziListFragment.this.adapter.getChild(groupPosition, childPosition);
+                Content item = (Content) adapter.getChild(groupPosition, childPosition);
                 item.getLinks();
                 item.getMessages();
                 item.getTexts();
