@@ -124,15 +124,14 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
      * The list goes into the static field, not the arguments. initMap removes entries without a
      * position from this same list object.
      */
-    public static MyMapFragment createFragment(List<Item> _items) {
+    public static MyMapFragment createFragment(List<Item> itemList) {
         MyMapFragment fragment = new MyMapFragment();
-        items = _items;
+        items = itemList;
         return fragment;
     }
 
     public static MyMapFragment createFragment() {
-        MyMapFragment fragment = new MyMapFragment();
-        return fragment;
+        return new MyMapFragment();
     }
 
     @Override
@@ -183,10 +182,10 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
                 map = mFrag.getMap();
                 if(map == null){
                     try{
-                        int isGoogleServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+                        int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
-                        if(isGoogleServiceAvailable != ConnectionResult.SUCCESS)
-                            GooglePlayServicesUtil.getErrorDialog(isGoogleServiceAvailable, getActivity(),
+                        if(playServicesStatus != ConnectionResult.SUCCESS)
+                            GooglePlayServicesUtil.getErrorDialog(playServicesStatus, getActivity(),
                                     PLAY_SERVICE_REQ);
                         else
                             new Handler().postDelayed(this, 500);
@@ -264,14 +263,14 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
 
                         // The chosen item comes back to this fragment through onItemSelected.
                         // Returning true marks the click as handled.
-                        ArrayList<Item> ite = new ArrayList<Item>();
+                        ArrayList<Item> clusterItems = new ArrayList<Item>();
 
                         for (Item item : cluster.getItems()) {
-                            ite.add(item);
+                            clusterItems.add(item);
                         }
 
                         MapDialogFragment frag = MapDialogFragment
-                                .newInstance(ite);
+                                .newInstance(clusterItems);
                         frag.setListener(MyMapFragment.this);
                         frag.show(getActivity().getSupportFragmentManager(),
                                 MapDialogFragment.class.getName());
@@ -316,7 +315,7 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
                     CameraUpdate cu = null;
 
                     LatLngBounds.Builder bc = null;
-                    if (items.isEmpty() == false) {
+                    if (!items.isEmpty()) {
                         bc = new LatLngBounds.Builder();
                         for (Item row : items) {
                             bc.include(row.getPosition());
@@ -442,7 +441,7 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
 
             // The renderer has already set the position on markerOptions, which is filled in
             // place; the returned value is not needed.
-            MyMapFragment.this.markFromRow(item, null,
+            markFromRow(item, null,
                     markerOptions);
 
         }
@@ -574,7 +573,7 @@ public class MyMapFragment extends Fragment implements MapDialogFragment.MapList
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_map, menu);
-        if(MyMapFragment.this.items != null && (items.size() == 1 || items.size() == 2)) {
+        if(items != null && (items.size() == 1 || items.size() == 2)) {
             menu.findItem(R.id.action_go_to_card).setVisible(true);
         }
         super.onCreateOptionsMenu(menu, inflater);
