@@ -40,10 +40,10 @@ public class FavoriteListFragment extends BaseListFragment {
 
         addFavorite(contenuti);
         addFavorite(poi);
-        List<Info> i = new ArrayList<Info>();
-        i.add(info);
+        List<Info> infos = new ArrayList<Info>();
+        infos.add(info);
         // The info is wrapped in a one-element list to reuse addFavorite, so it must be non-null.
-        addFavorite(i);
+        addFavorite(infos);
         // Tell the framework to try to keep this fragment around
         // during a configuration change.
         setHasOptionsMenu(true);
