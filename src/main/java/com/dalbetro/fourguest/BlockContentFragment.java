@@ -73,7 +73,7 @@ public class BlockContentFragment extends Fragment
         });
 
         ImageButton unlockWithBeaconBtn = (ImageButton)v.findViewById(R.id.unlockBeaconBtn);
-        unlockWithBeaconBtn.setOnClickListener(new ImageButton.OnClickListener()
+        unlockWithBeaconBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
