@@ -127,24 +127,24 @@ public class HomeFragment extends Fragment {
 
             if (menu2 != null && menu2.size() > 0) {
                 nSections += 1;
-                fList.add(ServiziListFragment.findOrCreateFragment(getActivity().getSupportFragmentManager(), menu2));
+                fList.add(ServiziListFragment.createFragment(getActivity().getSupportFragmentManager(), menu2));
                 titles.add(getResources().getString(R.string.menu_servizi));
             }
             if (menu1 != null && menu1.size() > 0) {
                 nSections += 1;
-                fList.add(ItinerariListFragment.findOrCreateFragment(getActivity().getSupportFragmentManager(), menu1));
+                fList.add(ItinerariListFragment.createFragment(getActivity().getSupportFragmentManager(), menu1));
                 titles.add(getResources().getString(R.string.menu_itinerario));
             }
 
         }else {
             if (menu1 != null && menu1.size() > 0) {
                 nSections += 1;
-                fList.add(ItinerariListFragment.findOrCreateFragment(getActivity().getSupportFragmentManager(), menu1));
+                fList.add(ItinerariListFragment.createFragment(getActivity().getSupportFragmentManager(), menu1));
                 titles.add(getResources().getString(R.string.menu_itinerario));
             }
             if (menu2 != null && menu2.size() > 0) {
                 nSections += 1;
-                fList.add(ServiziListFragment.findOrCreateFragment(getActivity().getSupportFragmentManager(), menu2));
+                fList.add(ServiziListFragment.createFragment(getActivity().getSupportFragmentManager(), menu2));
                 titles.add(getResources().getString(R.string.menu_servizi));
             }
 
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
 
         if (menu3 != null && menu3.size() > 0) {
             nSections += 1;
-            fList.add(PdiListFragment.findOrCreateFragment(getActivity().getSupportFragmentManager(), menu3));
+            fList.add(PdiListFragment.createFragment(getActivity().getSupportFragmentManager(), menu3));
             titles.add(getResources().getString(R.string.menu_pdi));
         }
 

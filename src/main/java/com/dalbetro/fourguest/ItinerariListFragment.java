@@ -27,14 +27,14 @@ public class ItinerariListFragment extends ExpBaseListFragment {
 
 
     /**
-     * Static: set by findOrCreateFragment and again in onCreate from the arguments, which also
+     * Static: set by createFragment and again in onCreate from the arguments, which also
      * keep the list when the system recreates the fragment.
      */
     static private List<Menu> menu1;
     private Map<Menu, List<Content>> itinerariMap;
 
 
-    public static ItinerariListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
+    public static ItinerariListFragment createFragment(FragmentManager fm, List<Menu> menuList) {
         menu1 = menuList;
 
 

@@ -32,7 +32,7 @@ public class PdiListFragment extends ExpBaseListFragment {
      * Always returns a new fragment. The list replaces the static one and is kept in the
      * arguments, from which onCreate takes it before it runs the query.
      */
-    public static PdiListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
+    public static PdiListFragment createFragment(FragmentManager fm, List<Menu> menuList) {
 
         menu3 = menuList;
         PdiListFragment fragment = new PdiListFragment();

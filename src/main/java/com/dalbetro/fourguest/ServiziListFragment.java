@@ -33,7 +33,7 @@ public class ServiziListFragment extends ExpBaseListFragment {
      * Always returns a new fragment. The list replaces the static one and is kept in the
      * arguments, from which onCreate takes it.
      */
-    public static ServiziListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
+    public static ServiziListFragment createFragment(FragmentManager fm, List<Menu> menuList) {
 
         menu2 = menuList;
         ServiziListFragment fragment = new ServiziListFragment();
