@@ -27,21 +27,21 @@ public class ItinerariListFragment extends ExpBaseListFragment {
 
 
     /**
-     * Static: set by findOrCreateFragment and again in onCreate from the arguments, which also
+     * Static: set by createFragment and again in onCreate from the arguments, which also
      * keep the list when the system recreates the fragment.
      */
     static private List<Menu> menu1;
     private Map<Menu, List<Content>> itinerariMap;
 
 
-    public static ItinerariListFragment findOrCreateFragment(FragmentManager fm, List<Menu> bundle) {
-        menu1 = bundle;
+    public static ItinerariListFragment createFragment(FragmentManager fm, List<Menu> menuList) {
+        menu1 = menuList;
 
 
         ItinerariListFragment fragment =
                 new ItinerariListFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("menu1", new ArrayList<Menu>(bundle));
+        args.putParcelableArrayList("menu1", new ArrayList<Menu>(menuList));
         fragment.setArguments(args);
 
 

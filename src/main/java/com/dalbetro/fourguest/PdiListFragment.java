@@ -32,7 +32,7 @@ public class PdiListFragment extends ExpBaseListFragment {
      * Always returns a new fragment. The list replaces the static one and is kept in the
      * arguments, from which onCreate takes it before it runs the query.
      */
-    public static PdiListFragment findOrCreateFragment(FragmentManager fm, List<Menu> menuList) {
+    public static PdiListFragment createFragment(FragmentManager fm, List<Menu> menuList) {
 
         menu3 = menuList;
         PdiListFragment fragment = new PdiListFragment();
@@ -99,7 +99,7 @@ public class PdiListFragment extends ExpBaseListFragment {
 
                 v.setSelected(true);
 
-                POI item = (POI) PdiListFragment.this.adapter.getChild(groupPosition, childPosition);
+                POI item = (POI) adapter.getChild(groupPosition, childPosition);
                 item.getLinks();
                 item.getMessages();
                 item.getTexts();
