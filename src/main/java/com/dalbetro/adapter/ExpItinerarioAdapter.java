@@ -104,7 +104,7 @@ import java.util.Map;
 		}
 
 
-		Content row = (Content)getChild(groupPosition, childPosition);
+		Content row = getChild(groupPosition, childPosition);
 		// When the value is null the text is cleared, so a recycled view drops the earlier row's text.
 		if(row.getDescription() != null)
 			viewHolder.desc.setText(row.getDescription());

@@ -42,7 +42,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 	public POI getChild(int groupPosition, int childPosition) {
 		// Looks up the list by the group's key. A key mapped to null throws NullPointerException
 		// here and in getChildrenCount.
-		return (POI)pdiMap.get(getGroup(groupPosition)).get(childPosition);
+		return pdiMap.get(getGroup(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 
-		POI poi = (POI)getChild(groupPosition, childPosition);
+		POI poi = getChild(groupPosition, childPosition);
 
 		viewHolder.txt.setText(poi.getDescription());	
 

@@ -43,7 +43,7 @@ public class ExpServizioAdapter extends BaseExpandableListAdapter {
 	public Content getChild(int groupPosition, int childPosition) {
 		// Looks up the list by the group's key. A key mapped to null throws NullPointerException
 		// here and in getChildrenCount.
-		return (Content)serviziMap.get(getGroup(groupPosition)).get(childPosition);
+		return serviziMap.get(getGroup(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ExpServizioAdapter extends BaseExpandableListAdapter {
 		}
 
 
-		Content row = (Content)getChild(groupPosition, childPosition);
+		Content row = getChild(groupPosition, childPosition);
 		// Both fields are set on every bind, so a recycled view never keeps the previous row's
 		// text.
 		viewHolder.desc.setText(row.getDescription());	

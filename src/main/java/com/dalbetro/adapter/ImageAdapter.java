@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,9 +105,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast assumes every page object is an ImageView, which instantiateItem always
-        // returns.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -145,12 +142,12 @@ public class ImageAdapter extends PagerAdapter {
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(uris[position], imageView, options);
         }
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }

@@ -74,7 +74,7 @@ public class MarkerDialogFragment extends DialogFragment {
 		lng = arg.getDouble(LNG);
 		// item stays null for dialogs built from a Marker.
 		if(arg.containsKey(ROW))
-			item = (Item) arg.getParcelable(ROW);
+			item = arg.getParcelable(ROW);
 	}
 
 	@Override
