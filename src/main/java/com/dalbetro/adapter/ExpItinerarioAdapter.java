@@ -206,14 +206,12 @@ import java.util.Map;
 			viewHolder = (ViewHolderGroup)convertView.getTag();
 		}
 
-		SimpleDateFormat sdf = Constants.NEW_DF;
-		SimpleDateFormat olddf = Constants.OLD_DF;
 		Menu menu = getGroup(groupPosition);
 		try
 		{
 			if(menu.getDate() != null ) {
-				Date dateMenu =  olddf.parse(menu.getDate());
-				String date = sdf.format(dateMenu);
+				Date dateMenu =  Constants.OLD_DF.parse(menu.getDate());
+				String date = Constants.NEW_DF.format(dateMenu);
 
 				viewHolder.txt.setText(date);
 

@@ -62,8 +62,6 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 
 		ViewHolder viewHolder; 
 		if(convertView == null){
-			// A local inflater from the same system service shadows the field of that name.
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//inflate the report entry layout
 			convertView = inflater.inflate(resourceChild, parent, false);
 
@@ -124,7 +122,6 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		ViewHolderGroup viewHolder; 
 		if(convertView == null){
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//inflate the report entry layout
 			convertView = inflater.inflate(resourceGroup, parent, false);
 

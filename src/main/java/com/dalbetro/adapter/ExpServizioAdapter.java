@@ -145,8 +145,7 @@ public class ExpServizioAdapter extends BaseExpandableListAdapter {
 
 
 		Menu menu = getGroup(groupPosition);
-		String desc = menu.getText();
-		viewHolderGroup.txt.setText(desc);
+		viewHolderGroup.txt.setText(menu.getText());
 
 
 		// The Menu icon id is passed as is, unlike Content, whose id is parsed from text.

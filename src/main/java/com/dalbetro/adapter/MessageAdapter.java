@@ -264,9 +264,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 List<ItemMessage> itemMessagesList = new ArrayList<ItemMessage>();
                 // scorrendo tutti i oggetti, se trova il pattern, aggiungo il oggetto alla lista e imposto i valori
-                for (ItemMessage c: allmessages) {
+                for (ItemMessage itemMessage: allmessages) {
                     boolean itemDescriptionMatch = false;
-                    ItemMessage itemMessage = c;
 
                     // Items without a description never match a non-empty filter.
                     if(itemMessage.item.getDescription() != null) {

@@ -122,7 +122,6 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
             case TYPE_HEADER_VIEW: {
                 ViewHolderHeader viewHolderHeader;
                 if(convertView == null){
-                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Inflated without a parent, so the layout root's own layout params are not
                     // applied.
                     convertView = inflater.inflate(header, null);
@@ -159,7 +158,6 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
             case TYPE_ITEM: {
                 ViewHolderSectionTitle viewHolderSectionTitle;
                 if(convertView == null){
-                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(resource, null);
                     viewHolderSectionTitle = new ViewHolderSectionTitle();
                     viewHolderSectionTitle.sectionTxt = (TextView) convertView.findViewById(R.id.spinner_action_text);
@@ -182,7 +180,6 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
             case TYPE_SEPARATOR: {
                 ViewHolderSeparator viewHolderSeparator;
                 if(convertView == null){
-                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(separator, null);
                     viewHolderSeparator = new ViewHolderSeparator();
                     viewHolderSeparator.divider = convertView.findViewById(R.id.divider);

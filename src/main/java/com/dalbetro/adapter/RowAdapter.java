@@ -2,10 +2,6 @@ package com.dalbetro.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +51,6 @@ public class RowAdapter extends ArrayAdapter<Item> {
 		// The background is set on every bind, so recycled rows also get it.
 		lyt.setBackgroundDrawable(ImagesUtils.getListItemBackground(context));
 
-		ShapeDrawable sd1 = new ShapeDrawable(new RectShape());
-		sd1.getPaint().setColor(Color.WHITE);
-		sd1.getPaint().setStyle(Paint.Style.STROKE);
-		sd1.getPaint().setStrokeWidth(2);
-		
 		desc.setText(item.getDescription());
 		// One color list is shared by the description and the arrow so that both follow the same
 		// states.

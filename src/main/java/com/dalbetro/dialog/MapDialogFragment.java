@@ -37,8 +37,7 @@ public class MapDialogFragment extends DialogFragment{
 
 	public static  MapDialogFragment newInstance(ArrayList<Item> itemsList) {
 		items = itemsList;
-		MapDialogFragment frag = new MapDialogFragment();
-		return frag;
+		return new MapDialogFragment();
 	}
 	
 	
@@ -46,10 +45,6 @@ public class MapDialogFragment extends DialogFragment{
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if(items==null)
 			return null;
-		String[] names = new String[items.size()];
-		for(int i = 0 ; i < items.size();i++){
-			names[i] = items.get(i).getDescription();
-		}
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.scegliUnLuogo).setIcon(R.mipmap.ic_launcher)
 					    .setAdapter(new MapDialogAdapter(items,getActivity()), new DialogInterface.OnClickListener() {
 					        public void onClick(DialogInterface dialog, int item) {
