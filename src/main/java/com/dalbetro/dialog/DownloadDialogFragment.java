@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalbetro.constants.Constants;
 import com.dalbetro.fourguest.R;
 
 /**
@@ -68,11 +69,11 @@ public class DownloadDialogFragment extends DialogFragment{
 	        		// pressed with nothing selected, and the listener receives that -1.
 	        		int pos=-1;
 	        		if(rbtn1.isChecked())
-	        			pos = 1;
+	        			pos = Constants.PIANO1;
 	        		else if(rbtn2.isChecked())
-	        			pos = 2;
+	        			pos = Constants.PIANO2;
 	        		else if(rbtn3.isChecked())
-	        			pos = 3;
+	        			pos = Constants.PIANO3;
 	        		
 	        		mListener.onDownloadPositiveButtonPressed(pos);
 	        }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalbetro.constants.Constants;
 import com.dalbetro.fourguest.R;
 
 import java.util.Locale;
@@ -84,7 +85,7 @@ public class ImageDescDialogFragment extends DialogFragment{
 					// The engine is not ready until onInit, so the text is held here. It is cut to
 					// 3999 characters, under the 4000-character TextToSpeech input limit. For
 					// example, a 5000-character text speaks only its first 3999.
-					lastStringToSpeach = message.length() > 3999 ? message.substring(0, 3999) : message;
+					lastStringToSpeach = message.length() > Constants.MAX_LEN_TTS ? message.substring(0, Constants.MAX_LEN_TTS) : message;
 					tts = new TextToSpeech(getActivity(), ttsListener);
 				} else if (tts.isSpeaking()) {
 					// Clears any pending text so that only the direct speak call or the stop acts.
@@ -92,7 +93,7 @@ public class ImageDescDialogFragment extends DialogFragment{
 					tts.stop();
 				} else {
 					lastStringToSpeach = null;
-					tts.speak(message.length() > 3999 ? message.substring(0, 3999) : message, TextToSpeech.QUEUE_FLUSH, null);
+					tts.speak(message.length() > Constants.MAX_LEN_TTS ? message.substring(0, Constants.MAX_LEN_TTS) : message, TextToSpeech.QUEUE_FLUSH, null);
 				}
 			}
 			
