@@ -72,11 +72,11 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			// The text color is overridden only when the app has a light color.
 			if(((FourGuest)context.getApplicationContext()).getLightColor() != null)
 				viewHolder.txt.setTextColor(txtColor);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.arrow);
+			viewHolder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
 
 			// The arrow and background are set only at inflation; recycled views reuse them
 			// through the holder.
-			viewHolder.icon.setImageDrawable(ImagesUtils.getIconBackground(context.getResources().getDrawable(R.drawable.ic_arrow_right), context));
+			viewHolder.arrow.setImageDrawable(ImagesUtils.getIconBackground(context.getResources().getDrawable(R.drawable.ic_arrow_right), context));
 
 			viewHolder.lyt = (RelativeLayout) convertView.findViewById(R.id.pdi_list_item_lyt);
 			viewHolder.lyt.setBackgroundDrawable(ImagesUtils.getListItemBackground(context));
@@ -163,7 +163,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 	 * Holder for the list items.
 	 */
 	private class ViewHolder{
-		public ImageView icon;		
+		public ImageView arrow;		
 		public TextView txt;
 		public RelativeLayout lyt;
 	}

@@ -101,7 +101,7 @@ public class FullImageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View v = inflater.inflate(R.layout.full_image_item, container, false);
         Link immagine = immagini.get(position);
-        TouchImageView th = (TouchImageView) v.findViewById(R.id.full_image);
+        TouchImageView imageView = (TouchImageView) v.findViewById(R.id.full_image);
         TextView title = (TextView) v.findViewById(R.id.full_image_title);
         TextView desc = (TextView) v.findViewById(R.id.full_image_desc);
         // Title and note are optional; when null the text views keep their layout defaults.
@@ -135,13 +135,13 @@ public class FullImageAdapter extends PagerAdapter {
                 }
             }
             if(bitmap != null) {
-                th.setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
             }
         }
         // Reached when local storage is not in use, the file is absent, or decoding failed.
         if(bitmap == null) {
             ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(uris[position], th, options);
+            imageLoader.displayImage(uris[position], imageView, options);
         }
         // Each page fills the pager in both directions.
         container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

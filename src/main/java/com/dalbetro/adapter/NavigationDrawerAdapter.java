@@ -85,8 +85,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<GuestMenu.MyMenuItem> 
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
-        return getViewOptimize(i, convertView, viewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getViewOptimize(position, convertView, parent);
     }
 
     /**

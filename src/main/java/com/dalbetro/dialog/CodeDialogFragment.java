@@ -60,21 +60,21 @@ public class CodeDialogFragment extends DialogFragment{
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		int nInputs=0;
+		int maxLength=0;
 		// Length cap: 20 when KEYCODE_LIMIT is 0; otherwise it depends on whether a code was
 		// passed.
 		if(Constants.KEYCODE_LIMIT==0)
-			nInputs = 20;
+			maxLength = 20;
 		else if(code==null)
-			nInputs = 5; //La parola d'ordine hotel e' di cinque caratteri
+			maxLength = 5; //La parola d'ordine hotel e' di cinque caratteri
 		else
-			nInputs = 9; //Il passCode e' di 9 caratteri
+			maxLength = 9; //Il passCode e' di 9 caratteri
 		// The title follows the same choice as the length cap: no code means the first-entry
 		// prompt.
 		int titleRes = code==null?R.string.inserisciCodice:R.string.inserisciPassCode;
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_code, null);
 		codeTxt = (EditText) view.findViewById(R.id.codeInput);
-		codeTxt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(nInputs)});
+		codeTxt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 		view.findViewById(R.id.codeBarImg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

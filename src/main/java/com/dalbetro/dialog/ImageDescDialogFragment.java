@@ -63,18 +63,18 @@ public class ImageDescDialogFragment extends DialogFragment{
         View v = inflater.inflate(R.layout.dialog_desc_image, new LinearLayout(context), false);
         TextView msgView = (TextView) v.findViewById(R.id.detail_value);
         TextView titleView = (TextView) v.findViewById(R.id.detail_key);
-        ImageView img = (ImageView) v.findViewById(R.id.detail_btnSpeak);
+        ImageView speakBtn = (ImageView) v.findViewById(R.id.detail_btnSpeak);
         ImageView icon = (ImageView) v.findViewById(R.id.detail_icon);        
-        img.setVisibility(View.VISIBLE);
+        speakBtn.setVisibility(View.VISIBLE);
         icon.setImageResource(R.drawable.descrizione);
         msgView.setText(message);
         titleView.setText(title);
 		titleView.setTextColor(color);
-		img.setColorFilter(color);
+		speakBtn.setColorFilter(color);
 		icon.setColorFilter(color);
 		msgView.setTextColor(Color.BLACK);
 		
-		img.setOnClickListener(new View.OnClickListener() {
+		speakBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -47,11 +47,11 @@ public class MapDialogFragment extends DialogFragment{
 			return null;
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.scegliUnLuogo).setIcon(R.mipmap.ic_launcher)
 					    .setAdapter(new MapDialogAdapter(items,getActivity()), new DialogInterface.OnClickListener() {
-					        public void onClick(DialogInterface dialog, int item) {
+					        public void onClick(DialogInterface dialog, int which) {
 					        	// The click index maps straight into items, so the adapter must
 					        	// list items in the same order. The listener must be set before a
 					        	// click.
-					        	mListener.onItemSelected(items.get(item));
+					        	mListener.onItemSelected(items.get(which));
 					        }
 					    })
 					    .create();
