@@ -22,7 +22,6 @@ public class CodeDialogFragment extends DialogFragment{
 	
 	private final static String CODE = "code";
 	private EditText codeTxt;
-	private String code2;
 	private CodeInterface mListener; 
 
 	public interface CodeInterface{
