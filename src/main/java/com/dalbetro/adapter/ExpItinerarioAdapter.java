@@ -104,7 +104,7 @@ import java.util.Map;
 		}
 
 
-		Content row = (Content)getChild(groupPosition, childPosition);
+		Content row = getChild(groupPosition, childPosition);
 		// When the value is null the text is cleared, so a recycled view drops the earlier row's text.
 		if(row.getDescription() != null)
 			viewHolder.desc.setText(row.getDescription());
@@ -206,14 +206,12 @@ import java.util.Map;
 			viewHolder = (ViewHolderGroup)convertView.getTag();
 		}
 
-		SimpleDateFormat sdf = Constants.NEW_DF;
-		SimpleDateFormat olddf = Constants.OLD_DF;
 		Menu menu = getGroup(groupPosition);
 		try
 		{
 			if(menu.getDate() != null ) {
-				Date dateMenu =  olddf.parse(menu.getDate());
-				String date = sdf.format(dateMenu);
+				Date dateMenu =  Constants.OLD_DF.parse(menu.getDate());
+				String date = Constants.NEW_DF.format(dateMenu);
 
 				viewHolder.txt.setText(date);
 

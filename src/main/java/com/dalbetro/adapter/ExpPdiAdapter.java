@@ -42,7 +42,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 	public POI getChild(int groupPosition, int childPosition) {
 		// Looks up the list by the group's key. A key mapped to null throws NullPointerException
 		// here and in getChildrenCount.
-		return (POI)pdiMap.get(getGroup(groupPosition)).get(childPosition);
+		return pdiMap.get(getGroup(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -62,8 +62,6 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 
 		ViewHolder viewHolder; 
 		if(convertView == null){
-			// A local inflater from the same system service shadows the field of that name.
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//inflate the report entry layout
 			convertView = inflater.inflate(resourceChild, parent, false);
 
@@ -74,11 +72,11 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			// The text color is overridden only when the app has a light color.
 			if(((FourGuest)context.getApplicationContext()).getLightColor() != null)
 				viewHolder.txt.setTextColor(txtColor);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.arrow);
+			viewHolder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
 
 			// The arrow and background are set only at inflation; recycled views reuse them
 			// through the holder.
-			viewHolder.icon.setImageDrawable(ImagesUtils.getIconBackground(context.getResources().getDrawable(R.drawable.ic_arrow_right), context));
+			viewHolder.arrow.setImageDrawable(ImagesUtils.getIconBackground(context.getResources().getDrawable(R.drawable.ic_arrow_right), context));
 
 			viewHolder.lyt = (RelativeLayout) convertView.findViewById(R.id.pdi_list_item_lyt);
 			viewHolder.lyt.setBackgroundDrawable(ImagesUtils.getListItemBackground(context));
@@ -90,7 +88,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 
-		POI poi = (POI)getChild(groupPosition, childPosition);
+		POI poi = getChild(groupPosition, childPosition);
 
 		viewHolder.txt.setText(poi.getDescription());	
 
@@ -124,7 +122,6 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		ViewHolderGroup viewHolder; 
 		if(convertView == null){
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//inflate the report entry layout
 			convertView = inflater.inflate(resourceGroup, parent, false);
 
@@ -166,7 +163,7 @@ public class ExpPdiAdapter extends BaseExpandableListAdapter {
 	 * Holder for the list items.
 	 */
 	private class ViewHolder{
-		public ImageView icon;		
+		public ImageView arrow;		
 		public TextView txt;
 		public RelativeLayout lyt;
 	}

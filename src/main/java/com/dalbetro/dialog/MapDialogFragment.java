@@ -37,8 +37,7 @@ public class MapDialogFragment extends DialogFragment{
 
 	public static  MapDialogFragment newInstance(ArrayList<Item> itemsList) {
 		items = itemsList;
-		MapDialogFragment frag = new MapDialogFragment();
-		return frag;
+		return new MapDialogFragment();
 	}
 	
 	
@@ -46,17 +45,13 @@ public class MapDialogFragment extends DialogFragment{
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if(items==null)
 			return null;
-		String[] names = new String[items.size()];
-		for(int i = 0 ; i < items.size();i++){
-			names[i] = items.get(i).getDescription();
-		}
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.scegliUnLuogo).setIcon(R.mipmap.ic_launcher)
 					    .setAdapter(new MapDialogAdapter(items,getActivity()), new DialogInterface.OnClickListener() {
-					        public void onClick(DialogInterface dialog, int item) {
+					        public void onClick(DialogInterface dialog, int which) {
 					        	// The click index maps straight into items, so the adapter must
 					        	// list items in the same order. The listener must be set before a
 					        	// click.
-					        	mListener.onItemSelected(items.get(item));
+					        	mListener.onItemSelected(items.get(which));
 					        }
 					    })
 					    .create();
