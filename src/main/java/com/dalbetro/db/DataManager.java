@@ -187,7 +187,7 @@ public class DataManager {
 			// Each insertInTx commits on its own, so cleanup deletes what was written; the copy
 			// removed at the start is not brought back.
 			result = false;
-			restoreProgram(kapp, kapp.getKeyCode());
+			undoPartialSave(kapp, kapp.getKeyCode());
 		}
 
 		return result;
@@ -273,11 +273,11 @@ public class DataManager {
 	 * Deletes the stored program with this key code through the loaded Kapp's relations, children
 	 * first and Kapp row last; false if none is stored. Exceptions propagate.
 	 */
-	public boolean deleteProgram(String keycode) {
+	public boolean deleteProgram(String keyCode) {
 
 		boolean result = true;
 
-		Kapp kapp = kappDao.queryBuilder().where(KappDao.Properties.KeyCode.eq(keycode)).unique();
+		Kapp kapp = kappDao.queryBuilder().where(KappDao.Properties.KeyCode.eq(keyCode)).unique();
 
 		if (kapp != null) {
 
@@ -330,7 +330,7 @@ public class DataManager {
 	 * Undoes a partial save from the in-memory *Object lists, so it works even if the Kapp row was
 	 * never inserted; the first exception stops it and gives false.
 	 */
-	public boolean restoreProgram(Kapp kapp, String keycode) {
+	public boolean undoPartialSave(Kapp kapp, String keyCode) {
 
 		boolean result = true;
 
@@ -338,7 +338,7 @@ public class DataManager {
 
 			// The key code serves as the Kapp primary key here; deleting an absent row does
 			// nothing.
-			kappDao.deleteByKey(keycode);
+			kappDao.deleteByKey(keyCode);
 
 			// Contents and POIs may be absent, as saveProgram allows.
 			List<Content> contents = kapp.getContentObject() != null ? kapp.getContentObject() : new ArrayList<Content>();
