@@ -55,8 +55,7 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 			// again; a failed delete only logs.
 			if (DATABASE_VERSION != dbVersion) {
 				File dbFile = context.getDatabasePath(DB_NAME);
-				boolean b = dbFile.delete();
-				if (!b)
+				if (!dbFile.delete())
 					Log.w("db", "Unable to update database");
 			}
 		}

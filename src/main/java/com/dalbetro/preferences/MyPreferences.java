@@ -25,23 +25,20 @@ public class MyPreferences
 	public static String getDarkColor(Context context)
 	{
 		// Returns "#FFFFFF" until saveColorsPreferences has stored a value.
-		String darkColor = PreferenceManager.getDefaultSharedPreferences(context).getString("dark_color", "#FFFFFF");
-		return darkColor;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("dark_color", "#FFFFFF");
 	}
 
 	public static String getLightColor(Context context)
 	{
 		// Returns "#000000" until a light colour has been saved.
-		String lightColor = PreferenceManager.getDefaultSharedPreferences(context).getString("light_color", "#000000");
-		return lightColor;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("light_color", "#000000");
 	}
 
 	//Navbar focused color
 	public static String getNavbarColor(Context context)
 	{
 		// Returns "#000000" until a navbar colour has been saved.
-		String navbarColor = PreferenceManager.getDefaultSharedPreferences(context).getString("navbar_color", "#000000");
-		return navbarColor;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("navbar_color", "#000000");
 	}
 
 
