@@ -9,10 +9,6 @@ public class Constants {
 
 	/** SERVER **/
 	public static final String googleDocsUrl = "http://docs.google.com/viewer?url=";
- 	/**
- 	 * The Locale-based formats below are created once at class load, using the default locale of
- 	 * that moment.
- 	 */
  	public static final int MAX_LEN_TTS = 3999;
  	public static final int MAX_LEN_SPEECH = 100;
  	public static final int PIANO1 = 1;
@@ -37,9 +33,10 @@ public class Constants {
 	/**
 	 * Read once when the class loads.
 	 */
-	public static int api = android.os.Build.VERSION.SDK_INT;
+	public static int api = Build.VERSION.SDK_INT;
 	/**
-	 * SimpleDateFormat is not thread-safe; these shared instances must not be used by several
+	 * These Locale-based formats are created once at class load, using the default locale of that
+	 * moment. SimpleDateFormat is not thread-safe; these shared instances must not be used by several
 	 * threads at once.
 	 */
 	public static final SimpleDateFormat OLD_DF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
