@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalbetro.banner.BannerResponse;
+import com.dalbetro.constants.Constants;
 import com.dalbetro.error.MyError;
 import com.dalbetro.fourguest.R;
 import com.dalbetro.model.Link;
@@ -29,25 +30,25 @@ public class DownloadUtils {
      * always qualify. Value 3 allows any of these types, 2 only in-app links, and any other value
      * only in-app PDFs.
      */
-    public static boolean isToDown(Link temp, int paypianoffree) {
-        if (!temp.getType().trim().equalsIgnoreCase(("PDF")) && (!temp.getType().trim().equalsIgnoreCase(("IMG"))) && (!temp.getType().trim().equalsIgnoreCase(("VID"))) && (!temp.getType().trim().equalsIgnoreCase(("MP3"))))
+    public static boolean isToDown(Link link, int piano) {
+        if (!link.getType().trim().equalsIgnoreCase(("PDF")) && (!link.getType().trim().equalsIgnoreCase(("IMG"))) && (!link.getType().trim().equalsIgnoreCase(("VID"))) && (!link.getType().trim().equalsIgnoreCase(("MP3"))))
             return false;
 
-        if (temp.getType().trim().equalsIgnoreCase(("PDF")) && Utils.CharsToBool(temp.getInApp()))
+        if (link.getType().trim().equalsIgnoreCase(("PDF")) && Utils.CharsToBool(link.getInApp()))
             return true;
 
-        if (paypianoffree == 3) {
+        if (piano == Constants.PIANO3) {
             return true;
-        } else if (paypianoffree == 2) {
-            if (Utils.CharsToBool(temp.getInApp()))
+        } else if (piano == Constants.PIANO2) {
+            if (Utils.CharsToBool(link.getInApp()))
                 return true;
             else
                 return false;
         } else {
-            if (!(temp.getType().trim().equalsIgnoreCase(("PDF"))))
+            if (!(link.getType().trim().equalsIgnoreCase(("PDF"))))
                 return false;
 
-            if (Utils.CharsToBool(temp.getInApp()))
+            if (Utils.CharsToBool(link.getInApp()))
                 return true;
             else
                 return false;
@@ -85,7 +86,7 @@ public class DownloadUtils {
         jsonReq.addProperty("UID", code[0]);
         if (code.length > 1)
             jsonReq.addProperty("UID2", code[1]);
-        jsonReq.addProperty("devOsLang", Locale.getDefault().getLanguage().toString());
+        jsonReq.addProperty("devOsLang", Locale.getDefault().getLanguage());
         jsonReq.addProperty("devOs", "Android");
         jsonReq.addProperty("devOsVers", Build.VERSION.RELEASE);
         jsonReq.addProperty("devFactory", Build.MANUFACTURER);
@@ -104,7 +105,7 @@ public class DownloadUtils {
     public static Feedback getFeedbackPost(final Context context, final Integer programID, final Integer itemID, final String text, final float rating) {
         // The rating is sent doubled and rounded, for example 3.5 becomes 7 and 4.25 becomes 9
         // (8.5 rounds up).
-        final int rratingInt = Math.round(rating * 2);
+        final int ratingInt = Math.round(rating * 2);
         final Feedback fb = new Feedback();
         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Prefixes the ANDROID_ID with the app_id resource string.
@@ -131,7 +132,7 @@ public class DownloadUtils {
         fb.contentID = itemID;
         fb.programID = programID;
         fb.text = text;
-        fb.rating = rratingInt;
+        fb.rating = ratingInt;
         return fb;
     }
 
@@ -164,7 +165,7 @@ public class DownloadUtils {
     }
 
     public static MyError parseError(InputStream is) {
-        MyError bannerResp = null;
+        MyError error = null;
         Gson gson;
         InputStreamReader isr = null;
         BufferedReader bsr = null;
@@ -174,7 +175,7 @@ public class DownloadUtils {
             isr = new InputStreamReader(is);
             bsr = new BufferedReader(isr);
             // Same pattern as parseBanners: returns null on failure and closes the given stream.
-            bannerResp = gson.fromJson(bsr, MyError.class);
+            error = gson.fromJson(bsr, MyError.class);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -185,6 +186,6 @@ public class DownloadUtils {
                 e.printStackTrace();
             }
         }
-        return bannerResp;
+        return error;
     }
 }
