@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 import com.dalbetro.Utility.DownloadUtils;
 import com.dalbetro.Utility.ExternalStorage;
 import com.dalbetro.Utility.SharedPrefUtils;
+import com.dalbetro.constants.Constants;
 import com.dalbetro.constants.Params;
 import com.dalbetro.model.Content;
 import com.dalbetro.model.Info;
@@ -39,7 +40,7 @@ public class DownloadService extends Service
         {
         	if (intent.getExtras().containsKey("kapp"))
         	{
-        		kapp = (Kapp) intent.getExtras().getParcelable("kapp");
+        		kapp = intent.getExtras().getParcelable("kapp");
         		downloadFiles(kapp);
         	}
         } 
@@ -64,7 +65,7 @@ public class DownloadService extends Service
 		
 		// The whole program is skipped while any download is pending or running, and when piano is
 		// 1.
-		if(!isDownloadRunning() && kapp != null && piano != 1)
+		if(!isDownloadRunning() && kapp != null && piano != Constants.PIANO1)
 		{
 			try 
 			{				
