@@ -31,7 +31,7 @@ public class MessageService extends IntentService
 			// An intent without extras throws here and is only logged.
 			if(intent.getExtras().getParcelable("kapp") != null)
 			{
-				Kapp kapp = (Kapp) intent.getExtras().getParcelable("kapp");				
+				Kapp kapp = intent.getExtras().getParcelable("kapp");				
 				setMessages(kapp);
 			}		
 		}

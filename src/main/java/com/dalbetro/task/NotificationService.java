@@ -42,13 +42,13 @@ public class NotificationService extends IntentService
 		String title = "";
 		
     	Message msg = intent.getParcelableExtra("message");
-    	Kapp kapp = (Kapp) intent.getExtras().getParcelable("kapp");
+    	Kapp kapp = intent.getExtras().getParcelable("kapp");
 		
     	// Without row_selected, no notification is shown.
     	if (intent.getExtras().containsKey("row_selected"))
     	{
     		notificationIntent = new Intent(this, CorpoActivity.class);
-    		Item i = (Item) intent.getParcelableExtra("row_selected");
+    		Item i = intent.getParcelableExtra("row_selected");
         	notificationIntent.putExtra("row_selected", i);
         	title = i.getDescription();
 		}
@@ -67,14 +67,14 @@ public class NotificationService extends IntentService
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		// Add the intent, which inflates the back stack
 		
-		Intent activityA = new Intent(this, MainActivity.class);
-		activityA.putExtra("kapp", kapp.getKeyCode());
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		mainIntent.putExtra("kapp", kapp.getKeyCode());
 		
-		stackBuilder.addNextIntent(activityA);
+		stackBuilder.addNextIntent(mainIntent);
 		stackBuilder.addNextIntent(intent);
 
 		// The message id is the request code, so each notification keeps its own PendingIntent
-		// and extras (with one shared code, every tap opened the latest message).
+		// and extras.
 		PendingIntent contentIntent = stackBuilder.getPendingIntent(Integer.parseInt(msg.getId().toString()), PendingIntent.FLAG_UPDATE_CURRENT);
 	
 		// Setto la Notification
