@@ -549,7 +549,6 @@ public class ImagesUtils {
 	 * Every other colour, however light, gets white.
 	 */
 	public static int contrastWhiteColor(int color, Context context) {
-	    double y = 1.0 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255.0;
 	    return (color == Color.WHITE)  ? (((FourGuest) context.getApplicationContext()).getDarkColor()==null ? Color.BLACK : Color.parseColor(((FourGuest) context.getApplicationContext()).getDarkColor())) : Color.WHITE;
 	}
 	
