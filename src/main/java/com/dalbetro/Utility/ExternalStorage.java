@@ -56,13 +56,11 @@ public class ExternalStorage {
     }
 
     public static ExternalStorage createInstance(Context context) {
-        ExternalStorage externalStorage = new ExternalStorage(context);
-        return externalStorage;
+        return new ExternalStorage(context);
     }
 
     public static ExternalStorage createInstance(Context context, String kappID) {
-        ExternalStorage externalStorage = new ExternalStorage(context, kappID);
-        return externalStorage;
+        return new ExternalStorage(context, kappID);
     }
 
     /* Checks if external storage is available for read and write */
@@ -159,8 +157,8 @@ public class ExternalStorage {
         boolean res = false;
         if (fold.isDirectory()) {
             try {
-                String[] disks = fold.list();
-                for (String entry : disks) {
+                String[] entries = fold.list();
+                for (String entry : entries) {
                     if (entry.startsWith(key)) {
                         res = true;
                         break;
