@@ -42,11 +42,11 @@ public class BlockContentSharedPref {
     public static void removeBlockedContents(Context context, BlockedContent blocked) {
         ArrayList<BlockedContent> blocks = getBlockedContents(context);
         if (blocks != null) {
-            for (BlockedContent adBloc : blocks) {
-                if (adBloc.contentId.equals(blocked.contentId)) {
+            for (BlockedContent stored : blocks) {
+                if (stored.contentId.equals(blocked.contentId)) {
                     // The loop breaks right after remove, so the iterator is never advanced on the
                     // changed list and no ConcurrentModificationException occurs.
-                    blocks.remove(adBloc);
+                    blocks.remove(stored);
                     saveBlockedContents(context, blocks);
                     break;
                 }
@@ -60,9 +60,9 @@ public class BlockContentSharedPref {
         settings = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns null, not an empty list, when nothing has been saved.
         if (settings.contains(BLOCKED_CONTENTS)) {
-            String jsonFavorites = settings.getString(BLOCKED_CONTENTS, null);
+            String jsonBlockedContents = settings.getString(BLOCKED_CONTENTS, null);
             Gson gson = new Gson();
-            BlockedContent[] blocked = gson.fromJson(jsonFavorites,
+            BlockedContent[] blocked = gson.fromJson(jsonBlockedContents,
                     BlockedContent[].class);
             bloc = Arrays.asList(blocked);
             // Arrays.asList is fixed-size, so the list is copied; otherwise add/remove from

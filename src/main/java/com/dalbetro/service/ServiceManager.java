@@ -34,16 +34,16 @@ public class ServiceManager
      * Builds one region per program that has beacons, using that program's beacon UUID. Nothing
      * starts when no program has beacons.
      */
-    public static void startBeaconService(Context context, List<Kapp> config)
+    public static void startBeaconService(Context context, List<Kapp> kapps)
     {
-    	if (config != null && config.size() > 0) 
+    	if (kapps != null && kapps.size() > 0) 
 		{
     		List<MyBeaconRegion> regionsToMonitoring = new ArrayList<MyBeaconRegion>();
     		
-    		for (Kapp c : config)
+    		for (Kapp kapp : kapps)
 			{
-				if (c.getBeacons() != null && c.getBeacons().size() > 0)
-					regionsToMonitoring.add(new MyBeaconRegion(c.getConfig().getBeaconUUID(), c.getBeacons()));
+				if (kapp.getBeacons() != null && kapp.getBeacons().size() > 0)
+					regionsToMonitoring.add(new MyBeaconRegion(kapp.getConfig().getBeaconUUID(), kapp.getBeacons()));
 			}
 			
 			if (regionsToMonitoring.size() > 0)

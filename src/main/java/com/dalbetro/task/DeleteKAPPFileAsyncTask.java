@@ -25,16 +25,16 @@ public class DeleteKAPPFileAsyncTask extends AsyncTask<Kapp, MyError, Void>
     private DeleteFilesAsyncTaskCallback listener = null;
 
     private Context context;
-    private InternalStorage is;
-    private ExternalStorage es;
+    private InternalStorage internalStorage;
+    private ExternalStorage externalStorage;
 
     public DeleteKAPPFileAsyncTask(Context context, DeleteFilesAsyncTaskCallback listener)
     {
         this.listener = listener;
         this.context = context;
 
-        is = InternalStorage.createInstance(context);
-        es = ExternalStorage.createInstance(context);
+        internalStorage = InternalStorage.createInstance(context);
+        externalStorage = ExternalStorage.createInstance(context);
     }
 
     /**

@@ -53,7 +53,7 @@ public class SendFeedbackAsyncTask extends AsyncTask<HttpPost, MyError, Boolean>
 	@Override
 	protected Boolean doInBackground(HttpPost... params) 
 	{
-		Boolean b = false;
+		Boolean sent = false;
 		
 		// A missing or null request returns false without any error callback.
 		if(params.length > 0 && params[0] != null)
@@ -70,16 +70,16 @@ public class SendFeedbackAsyncTask extends AsyncTask<HttpPost, MyError, Boolean>
 				if (error.getErrorId() != 0)
 					publishProgress(new MyError[] { error });
 				else
-					b = true;
+					sent = true;
 			} catch (Exception e) 
 			{
 				// Any exception, parse failures included, is reported as a network error with id
 				// -2.
 				publishProgress(new MyError[] { new MyError(-2, context.getString(R.string.erroreNetwork), null) });
-				b = false;
+				sent = false;
 			}
 		}
-		return b;
+		return sent;
 	}
 
 	@Override
