@@ -434,9 +434,7 @@ public class NetworkManager {
 
         Position position = new Position();
 
-        String devId = context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        position.devID = devId;
+        position.devID = context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         position.devFactory = Build.MANUFACTURER;
 
@@ -476,9 +474,7 @@ public class NetworkManager {
 
         NotificationToken notificationToken = new NotificationToken();
 
-        String devId = context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        notificationToken.devID = devId;
+        notificationToken.devID = context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         notificationToken.devFactory = Build.MANUFACTURER;
 
@@ -542,7 +538,7 @@ public class NetworkManager {
 
         url += paramsMapping(DEV_OS, "Android");
 
-        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage().toString());
+        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage());
 
         url += paramsMapping(KEY_CODE, keyCode);
 
@@ -569,7 +565,7 @@ public class NetworkManager {
 
         url += paramsMapping(DEV_OS, "Android");
 
-        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage().toString());
+        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage());
 
         url += paramsMapping(KEY_CODE, keyCode);
 
@@ -597,7 +593,7 @@ public class NetworkManager {
 
         url += paramsMapping(DEV_OS, "Android");
 
-        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage().toString());
+        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage());
 
         url += paramsMapping(KEY_CODE, keyCode);
 
@@ -628,7 +624,7 @@ public class NetworkManager {
 
         url += paramsMapping(DEV_OS, "Android");
 
-        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage().toString());
+        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage());
 
         url += paramsMapping(APP_ID, context.getResources().getString(R.string.app_id));
 
@@ -653,7 +649,7 @@ public class NetworkManager {
 
         url += paramsMapping(DEV_OS, "Android");
 
-        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage().toString());
+        url += paramsMapping(DEV_OS_LANG, Locale.getDefault().getLanguage());
 
         url += paramsMapping(KEY_CODE, keyCode);
 
@@ -667,9 +663,7 @@ public class NetworkManager {
 
     private String getDevId() {
 
-        String devId = context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return devId;
+        return context.getResources().getString(R.string.app_id) + "-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private String getAppVers() {
