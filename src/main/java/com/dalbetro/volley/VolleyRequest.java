@@ -75,26 +75,26 @@ public class VolleyRequest<T> extends Request<T> {
         this.configuration = configuration;
     }
 
-    public VolleyRequest(Context context, String url, Type classToParse,
+    public VolleyRequest(Context context, String url, Type typeToParse,
                          OnResponseListener respListener,
                          Response.ErrorListener errorListener,
                          CallConfiguration configuration){
         super(Method.GET, url, errorListener);
         this.mContext = context;
-        this.typeToParse = classToParse;
+        this.typeToParse = typeToParse;
         this.respListener = respListener;
         this.configuration = configuration;
 
     }
 
-    public VolleyRequest(Context context, String url, Type classToParse,
+    public VolleyRequest(Context context, String url, Type typeToParse,
                          OnResponseListener respListener,
                          Response.ErrorListener errorListener,
                          CallMethod method,
                          CallConfiguration configuration){
         super(VolleyMethodMapping.getVolleyMethod(method), url, errorListener);
         this.mContext = context;
-        this.typeToParse = classToParse;
+        this.typeToParse = typeToParse;
         this.respListener = respListener;
         this.configuration = configuration;
 

@@ -24,7 +24,7 @@ public class CallHttp<T> {
     static final int TIMEOUT = 30000;
 
     private Context context;
-    private String Url;
+    private String url;
     private Class<T> classToParse;
     private Type typeToParse;
     private OnResponseListener<T> respListener;
@@ -38,27 +38,27 @@ public class CallHttp<T> {
     /**
      * Constructors without a method default to GET.
      */
-    public CallHttp(Context context, String url, Type classToParse, CallConfiguration configuration){
+    public CallHttp(Context context, String url, Type typeToParse, CallConfiguration configuration){
         this.context = context;
-        this.Url = url;
-        this.typeToParse = classToParse;
+        this.url = url;
+        this.typeToParse = typeToParse;
         this.configuration = configuration;
         this.method = CallMethod.GET;
     }
 
     public CallHttp(Context context, String url, Class<T> classToParse, CallConfiguration configuration){
         this.context = context;
-        this.Url = url;
+        this.url = url;
         this.classToParse = classToParse;
         this.configuration = configuration;
         this.method = CallMethod.GET;
     }
 
-    public CallHttp(Context context, String url, Type classToParse, CallMethod method,
+    public CallHttp(Context context, String url, Type typeToParse, CallMethod method,
                     CallConfiguration configuration){
         this.context = context;
-        this.Url = url;
-        this.typeToParse = classToParse;
+        this.url = url;
+        this.typeToParse = typeToParse;
         this.method = method;
         this.configuration = configuration;
     }
@@ -66,7 +66,7 @@ public class CallHttp<T> {
     public CallHttp(Context context, String url, Class<T> classToParse, CallMethod method,
                     CallConfiguration configuration){
         this.context = context;
-        this.Url = url;
+        this.url = url;
         this.method = method;
         this.classToParse = classToParse;
         this.configuration = configuration;
@@ -84,13 +84,13 @@ public class CallHttp<T> {
 
             // typeToParse takes precedence when both types are set.
             if (typeToParse != null) {
-                request = new VolleyRequest<T>(context, Url,
+                request = new VolleyRequest<T>(context, url,
                         typeToParse, respListener,
                         new VolleyErrorListener(context, onErrorResponseListener, progress),
                         configuration);
 
             } else if (classToParse != null) {
-                request = new VolleyRequest<T>(context, Url,
+                request = new VolleyRequest<T>(context, url,
                         classToParse, respListener,
                         new VolleyErrorListener(context, onErrorResponseListener, progress),
                         configuration);
@@ -100,20 +100,20 @@ public class CallHttp<T> {
         }else{
 
             if (typeToParse != null) {
-                request = new VolleyRequest<T>(context, Url,
+                request = new VolleyRequest<T>(context, url,
                         typeToParse, respListener,
                         new VolleyErrorListener(context, onErrorResponseListener, progress),
                         method, configuration);
 
             } else if (classToParse != null) {
-                request = new VolleyRequest<T>(context, Url,
+                request = new VolleyRequest<T>(context, url,
                         classToParse, respListener,
                         new VolleyErrorListener(context, onErrorResponseListener, progress),
                         method, configuration);
             }else{
                 // Only non-GET calls may go without a target type. A GET with neither type returns
                 // null and sends nothing.
-                request = new VolleyRequest<T>(context, Url,
+                request = new VolleyRequest<T>(context, url,
                         respListener,
                         new VolleyErrorListener(context, onErrorResponseListener, progress),
                         method, configuration);
