@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dalbetro.Utility.BlockContentSharedPref;
@@ -106,7 +107,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 			}
 		}
 		// Bound here, once regions are held: with AltBeacon's scan jobs (Android 8+) bind connects
-		// at once, and bound in onCreate it found no region to monitor. Once bound, bind does not
+		// at once, so bound in onCreate it would find no region to monitor. Once bound, bind does not
 		// connect again, so the regions of a later start are monitored here.
 		if (connected)
 			onBeaconServiceConnect();
@@ -155,10 +156,10 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 								try {
 									Date last = OLD_DF.parse(last_date_entry);
 
-									// 86400000 ms is 24 hours; a repeat within that window returns
-									// before anything is saved or notified.
+									// A repeat within a day returns before anything is saved or
+									// notified.
 									if (calendar.getTime().getTime()
-											- last.getTime() < 86400000) {
+											- last.getTime() < DateUtils.DAY_IN_MILLIS) {
 										return;
 									}
 								} catch (ParseException e) {
@@ -216,7 +217,7 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 									Date last = OLD_DF.parse(last_date_entry);
 
 									if (calendar.getTime().getTime()
-											- last.getTime() < 86400000) {
+											- last.getTime() < DateUtils.DAY_IN_MILLIS) {
 										// Returns from the whole callback, so no exit notification
 										// is shown either.
 										return;
@@ -241,10 +242,10 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 			}
 
 			@Override
-			public void didDetermineStateForRegion(int i, Region region) {
+			public void didDetermineStateForRegion(int state, Region region) {
 				Log.i("BEACON",
 						"I have just switched from seeing/not seeing beacons: "
-								+ i);
+								+ state);
 
 			}
 		});
@@ -265,20 +266,16 @@ public class MyBeaconService extends Service implements BeaconConsumer {
 			}
 
 		} catch (RemoteException e) {
-			Log.i("BEACON", e.getMessage().toString());
+			Log.i("BEACON", e.getMessage());
 		}
-	}
-
-	private void enterexitBeacon() {
-
 	}
 
 	private void setNotification(String msg, String title) {
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-		Intent activityA = new Intent(this, HeadActivity.class);
-		stackBuilder.addNextIntent(activityA);
+		Intent headIntent = new Intent(this, HeadActivity.class);
+		stackBuilder.addNextIntent(headIntent);
 
 		// Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and refreshes its
 		// extras.
