@@ -1,5 +1,7 @@
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +13,7 @@ public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
     private float width = 10;
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
     private boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
