@@ -45,6 +45,7 @@ import com.dalbetro.task.MessageService;
 import com.dalbetro.task.UpdateService;
 import com.splunk.mint.Mint;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -335,6 +336,10 @@ public class HeadActivity extends ActionBarActivity implements
         if (intent.getExtras() != null && intent.getExtras().containsKey("kapp")) {
             String code = getIntent().getStringExtra("kapp");
             if (code != null && !code.isEmpty()) {
+                Kapp kapp = null;
+                if (kapp != null) {
+                    onKappSelected(kapp);
+                }
                 getIntent().removeExtra("kapp");
             }
         } else if (intent.getData() != null) {
@@ -401,7 +406,7 @@ public class HeadActivity extends ActionBarActivity implements
     }
 
 
-    private boolean isKappOutOfDate(Info info){
+    private boolean isKappOutofdate(Info info){
         boolean outOfDate;
         // No expiry date means the program never expires. A date that fails to parse is also
         // treated as not expired.
@@ -409,8 +414,9 @@ public class HeadActivity extends ActionBarActivity implements
             outOfDate = false;
         else{
 
+            SimpleDateFormat olddf = Constants.OLD_DF;
             try {
-                Date scad = Constants.OLD_DF.parse(info.getExpiryDt());
+                Date scad = olddf.parse(info.getExpiryDt());
                 Calendar c = Calendar.getInstance();
                 outOfDate = scad.before(c.getTime());
                 if(outOfDate) {
@@ -703,8 +709,8 @@ public class HeadActivity extends ActionBarActivity implements
 	@Override
 	public void onKappSelected(Kapp kapp) {
         // A program without info, or one not yet expired, is opened. An expired one only gets the
-        // toast from isKappOutOfDate.
-        if(kapp.getInfo()==null || !isKappOutOfDate(kapp.getInfo())){
+        // toast from isKappOutofdate.
+        if(kapp.getInfo()==null || !isKappOutofdate(kapp.getInfo())){
 		    startDownloadService(kapp);
 			startMessagesService(kapp);
 			startMainActivity(kapp);
