@@ -38,7 +38,7 @@ public class ImageDescDialogFragment extends DialogFragment{
 	protected ProgressDialog ringProgressDialog;
 	private TextToSpeech tts;
 	protected TextToSpeech.OnInitListener ttsListener; 
-	protected String lastStringToSpeach;
+	protected String lastStringToSpeak;
 	
 	public static ImageDescDialogFragment newInstance(String title, String msg, int color) {
 		ImageDescDialogFragment frag = new ImageDescDialogFragment();
@@ -85,14 +85,14 @@ public class ImageDescDialogFragment extends DialogFragment{
 					// The engine is not ready until onInit, so the text is held here. It is cut to
 					// 3999 characters, under the 4000-character TextToSpeech input limit. For
 					// example, a 5000-character text speaks only its first 3999.
-					lastStringToSpeach = message.length() > Constants.MAX_LEN_TTS ? message.substring(0, Constants.MAX_LEN_TTS) : message;
+					lastStringToSpeak = message.length() > Constants.MAX_LEN_TTS ? message.substring(0, Constants.MAX_LEN_TTS) : message;
 					tts = new TextToSpeech(getActivity(), ttsListener);
 				} else if (tts.isSpeaking()) {
 					// Clears any pending text so that only the direct speak call or the stop acts.
-					lastStringToSpeach = null;
+					lastStringToSpeak = null;
 					tts.stop();
 				} else {
-					lastStringToSpeach = null;
+					lastStringToSpeak = null;
 					tts.speak(message.length() > Constants.MAX_LEN_TTS ? message.substring(0, Constants.MAX_LEN_TTS) : message, TextToSpeech.QUEUE_FLUSH, null);
 				}
 			}
@@ -123,8 +123,8 @@ public class ImageDescDialogFragment extends DialogFragment{
 						tts.shutdown();
 						tts = null;
 					} else {
-						if(lastStringToSpeach!=null)						
-							tts.speak(lastStringToSpeach, TextToSpeech.QUEUE_FLUSH, null);
+						if(lastStringToSpeak!=null)						
+							tts.speak(lastStringToSpeak, TextToSpeech.QUEUE_FLUSH, null);
 					}
 				} else {
 					// If the engine failed to start, tts is shut down and dropped as well, so the

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.dalbetro.Utility.DownloadUtils;
 import com.dalbetro.Utility.ExternalStorage;
 import com.dalbetro.Utility.ImagesUtils;
+import com.dalbetro.constants.Constants;
 import com.dalbetro.constants.Params;
 import com.dalbetro.dialog.FeedbackDialogFragment;
 import com.dalbetro.dialog.MessageDialogFragment;
@@ -264,7 +265,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                         // listener can speak it once the engine is ready. It is capped at 3999
                         // chars to stay under the engine's 4000-char input limit, so a 5000-char
                         // value is read as its first 3999 chars.
-                        lastStringToSpeak = value.length() > 3999 ? value.substring(0, 3999) : value;
+                        lastStringToSpeak = value.length() > Constants.MAX_LEN_TTS ? value.substring(0, Constants.MAX_LEN_TTS) : value;
                         tts = new TextToSpeech(getActivity(), ttsListener);
                     }
 
@@ -275,7 +276,7 @@ public abstract class DetailBaseFragment extends Fragment implements FeedbackDia
                     }
                     else {
                         lastStringToSpeak = null;
-                        tts.speak(value.length() > 3999 ? value.substring(0, 3999) : value, TextToSpeech.QUEUE_FLUSH, null);
+                        tts.speak(value.length() > Constants.MAX_LEN_TTS ? value.substring(0, Constants.MAX_LEN_TTS) : value, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             });

@@ -19,7 +19,7 @@ public class FavoriteListFragment extends BaseListFragment {
      * Always builds a new instance. The lists must really be ArrayLists, or the raw cast throws
      * ClassCastException.
      */
-    public static FavoriteListFragment findOrCreateFragment(FragmentManager fm,List<Content> contents,List<POI> pois, Info info) {
+    public static FavoriteListFragment createFragment(FragmentManager fm,List<Content> contents,List<POI> pois, Info info) {
         FavoriteListFragment fragment = new FavoriteListFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("content", (ArrayList)contents);

@@ -32,7 +32,7 @@ public class HomeFragment extends Fragment {
      * Always builds a new fragment. The three lists travel in the arguments so they survive
      * recreation, and each must be an ArrayList for the cast to succeed.
      */
-    public static HomeFragment findOrCreateFragment(FragmentManager fm, List<Menu> menu1 ,
+    public static HomeFragment createFragment(FragmentManager fm, List<Menu> menu1 ,
                                                     List<Menu> menu2, List<Menu> menu3) {
 
 
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        // Read back from the arguments set in findOrCreateFragment. Any of them may be null, and
+        // Read back from the arguments set in createFragment. Any of them may be null, and
         // initTabs adds no tab for those.
         menu1 = getArguments().getParcelableArrayList("menu1");
         menu2 = getArguments().getParcelableArrayList("menu2");
