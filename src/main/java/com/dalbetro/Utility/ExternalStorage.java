@@ -109,8 +109,7 @@ public class ExternalStorage {
                 if (temp.isDirectory()) {
                     deleteStorageDir(temp);
                 } else {
-                    boolean b = temp.delete();
-                    if (b == false) {
+                    if (!temp.delete()) {
                         Log.i(LOG_TAG,
                                 "Errore nell eliminazione della cartella "
                                         + dir.getName());
@@ -122,7 +121,7 @@ public class ExternalStorage {
     }
 
     public void deleteStorageFile(File dir, String key) {
-        boolean b = false;
+        boolean deleted = false;
         if (dir.isDirectory()) {
             File[] children = dir.listFiles();
             for (int i = 0; i < children.length; i++) {
@@ -130,11 +129,11 @@ public class ExternalStorage {
                 // This is a prefix match, so key "a" also deletes "ab.pdf". Every match is
                 // removed.
                 if (nomeFile.startsWith(key)) {
-                    b = children[i].delete();
+                    deleted = children[i].delete();
                 }
             }
-            // b reflects only the last matching delete, and stays false if nothing matched.
-            if (b == false) {
+            // deleted reflects only the last matching delete, and stays false if nothing matched.
+            if (!deleted) {
                 Log.i(LOG_TAG, "Errore nell'eliminazione del file " + key
                         + " in " + dir.getName());
             } else {
