@@ -1,6 +1,8 @@
 package com.dalbetro;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.dalbetro.backend.StubBackend;
 import com.dalbetro.db.DataManager;
@@ -15,7 +17,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the stub backend's programs stored as SaveTask stores them, and waiting on background work. */
+/** Test helper: the stub backend's programs stored as SaveTask stores them, waiting on background work, and intents as delivered. */
 public final class TestPrograms {
 
     private TestPrograms() {
@@ -27,6 +29,20 @@ public final class TestPrograms {
         kapp.setKeyCode(kapp.getConfigObject().getKeyCode());
         assertTrue(new DataManager(FourGuest.getSession()).saveProgram(RuntimeEnvironment.getApplication(), kapp));
         return kapp;
+    }
+
+    /** The intent as the system hands it to another component: through a Parcel, its items detached copies. */
+    public static Intent parcelled(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent intent = Intent.CREATOR.createFromParcel(parcel);
+            intent.setExtrasClassLoader(TestPrograms.class.getClassLoader());
+            return intent;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley, AsyncTask and the backend run on other threads). */

@@ -25,9 +25,4 @@ public class MyError
 	{
 		return errorMsg;
 	}
-
-	public String getErrorUrl()
-	{
-		return errorUrl;
-	}
 }

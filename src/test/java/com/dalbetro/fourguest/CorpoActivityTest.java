@@ -82,11 +82,7 @@ public class CorpoActivityTest {
 
     /** The item as MainActivity hands it: links, texts, messages and dates loaded. */
     private static <T extends Item> T loaded(T item) {
-        item.getLinks();
-        item.getTexts();
-        item.getMessages();
-        if (item instanceof Content)
-            ((Content) item).getDates();
+        MainActivity.loadForParcel(item);
         return item;
     }
 

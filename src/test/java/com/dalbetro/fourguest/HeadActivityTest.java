@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.dalbetro.TestPrograms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,7 +99,7 @@ public class HeadActivityTest {
         final HeadActivity a = start(null);
         addCode(a, "gita2");
         assertEquals(str(R.string.viaggio_presente), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, requests("keyCode="));
+        assertEquals(0, requests());
         addCode(a, "XYZ99");
         waitFor(() -> "Codice XYZ99 non trovato".equals(ShadowToast.getTextOfLatestToast()));
         addCode(a, "");
@@ -141,7 +141,7 @@ public class HeadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listed(a).isEmpty());
         assertTrue(stored().isEmpty());
-        assertEquals(1, requests("keyCode="));
+        assertEquals(1, requests());
     }
 
     @Test
@@ -335,10 +335,6 @@ public class HeadActivityTest {
         return a;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        TestPrograms.waitFor(condition);
-    }
-
     private static ListFragment list(HeadActivity a) {
         return (ListFragment) a.getSupportFragmentManager().findFragmentByTag(HeadListFragment.class.getName());
     }
@@ -381,10 +377,10 @@ public class HeadActivityTest {
         backend.program(keyCode).getAsJsonObject("config").addProperty("version", version);
     }
 
-    private int requests(String part) {
+    private int requests() {
         int n = 0;
         for (String r : backend.requests())
-            if (r.contains("/Program/Get?") && r.contains(part))
+            if (r.contains("/Program/Get?"))
                 n++;
         return n;
     }

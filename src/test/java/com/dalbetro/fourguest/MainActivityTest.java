@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -57,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,7 +174,7 @@ public class MainActivityTest {
         assertEquals(Tag.START_CORPO_ACTIVITY, detail.requestCode);
         assertEquals(CorpoActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("DEMO1", detail.intent.getStringExtra(Tag.KEY_CODE));
-        Content item = parcelled(detail.intent).getParcelableExtra(Tag.ROW);
+        Content item = TestPrograms.parcelled(detail.intent).getParcelableExtra(Tag.ROW);
         assertEquals("Colosseo", item.getDescription());
         assertEquals(8, item.getLinks().size());
         assertEquals(2, item.getMessages().size());
@@ -222,11 +220,11 @@ public class MainActivityTest {
         ListView results = (ListView) main.findViewById(android.R.id.list);
         results.performItemClick(results.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
-        CorpoActivity corpo = Robolectric.buildActivity(CorpoActivity.class, parcelled(detail.intent)).setup().get();
+        CorpoActivity corpo = Robolectric.buildActivity(CorpoActivity.class, TestPrograms.parcelled(detail.intent)).setup().get();
         idle();
         shadowOf(corpo).clickMenuItem(R.id.action_add_fav);
         corpo.finish();
-        shadowOf(main).receiveResult(detail.intent, shadowOf(corpo).getResultCode(), parcelled(shadowOf(corpo).getResultIntent()));
+        shadowOf(main).receiveResult(detail.intent, shadowOf(corpo).getResultCode(), TestPrograms.parcelled(shadowOf(corpo).getResultIntent()));
 
         drawer(PREFERITI);
         assertTrue(texts(container()).contains("Colosseo"));
@@ -295,7 +293,7 @@ public class MainActivityTest {
         toolbarMenu().performIdentifierAction(R.id.action_map, 0);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Tag.START_MAP_ACTIVITY, started.requestCode);
-        Intent intent = parcelled(started.intent);
+        Intent intent = TestPrograms.parcelled(started.intent);
         ArrayList<Item> items = intent.getParcelableArrayListExtra(Tag.ITEM);
         assertEquals(8, items.size());
 
@@ -324,7 +322,7 @@ public class MainActivityTest {
         drawer(INFOGENERALI);
         ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Tag.START_CORPO_ACTIVITY, detail.requestCode);
-        Intent intent = parcelled(detail.intent);
+        Intent intent = TestPrograms.parcelled(detail.intent);
         assertEquals("Roma in tre giorni", ((Info) intent.getParcelableExtra(Tag.ROW)).getDescription());
         CorpoActivity corpo = Robolectric.buildActivity(CorpoActivity.class, intent).setup().get();
         idle();
@@ -342,7 +340,7 @@ public class MainActivityTest {
         Message message = colosseo.getMessages().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(Tag.KAPP, "DEMO1").putExtra(Tag.ROW, colosseo).putExtra(Tag.MSG, message);
-        main = Robolectric.buildActivity(MainActivity.class, parcelled(intent)).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestPrograms.parcelled(intent)).setup().get();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CorpoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Colosseo", ((Content) detail.getParcelableExtra(Tag.ROW)).getDescription());
@@ -381,11 +379,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(final RecyclerView list, final int count) throws Exception {
-        TestPrograms.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
+        TestPrograms.waitFor(() -> list.getAdapter().getItemCount() == count);
     }
 
     private Fragment shownFragment() {
@@ -413,11 +407,9 @@ public class MainActivityTest {
     /** The expandable list of the home page with this adapter, once its background load is done. */
     private ExpandableListView loaded(final Class<?> adapter) throws Exception {
         final ExpandableListView[] found = new ExpandableListView[1];
-        TestPrograms.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                found[0] = find(main.getWindow().getDecorView(), adapter);
-                return found[0] != null && found[0].getExpandableListAdapter().getGroupCount() > 0;
-            }
+        TestPrograms.waitFor(() -> {
+            found[0] = find(main.getWindow().getDecorView(), adapter);
+            return found[0] != null && found[0].getExpandableListAdapter().getGroupCount() > 0;
         });
         layout();
         return found[0];
@@ -474,17 +466,6 @@ public class MainActivityTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** The intent as another activity gets it: through a parcel, its items detached copies. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        copy.setExtrasClassLoader(MainActivityTest.class.getClassLoader());
-        return copy;
     }
 
     private static JsonObject start(JsonArray content, int index) {

@@ -19,7 +19,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.preference.PreferenceManager;
 
 import com.dalbetro.TestPrograms;
@@ -117,7 +116,7 @@ public class BackgroundTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             times.add(alarm.triggerAtTime);
             shadowOf(am).fireAlarm(alarm);
-            Intent fired = delivered(service(NotificationService.class));
+            Intent fired = TestPrograms.parcelled(service(NotificationService.class));
             Robolectric.buildService(NotificationService.class, fired).create().get().onHandleIntent(fired);
         }
         assertEquals(new TreeSet<>(Arrays.asList(
@@ -136,9 +135,9 @@ public class BackgroundTest {
         assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals("DEMO1", stack[0].getStringExtra(Tag.KAPP));
         assertEquals(CorpoActivity.class.getName(), stack[1].getComponent().getClassName());
-        assertEquals("Fontana di Trevi", ((Item) delivered(
+        assertEquals("Fontana di Trevi", ((Item) TestPrograms.parcelled(
                 shadowOf(trevi.contentIntent).getSavedIntents()[1]).getParcelableExtra(Tag.ROW)).getDescription());
-        Robolectric.buildActivity(CorpoActivity.class, delivered(stack[1])).setup();
+        Robolectric.buildActivity(CorpoActivity.class, TestPrograms.parcelled(stack[1])).setup();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Colosseo", shadowOf(shown).getTitle().toString());
@@ -167,7 +166,7 @@ public class BackgroundTest {
         ArrayList<MyBeaconRegion> regions = sent.getParcelableArrayListExtra(Tag.BEACONS);
         assertEquals("GITA2 has no beacons", 1, regions.size());
         assertEquals(UUID.toUpperCase(), regions.get(0).uuid);
-        ServiceController<MyBeaconService> service = Robolectric.buildService(MyBeaconService.class, delivered(sent)).create().startCommand(0, 1);
+        ServiceController<MyBeaconService> service = Robolectric.buildService(MyBeaconService.class, TestPrograms.parcelled(sent)).create().startCommand(0, 1);
 
         // AltBeacon's scan jobs connect at bind; the regions must be monitored by then.
         List<Region> monitored = new ArrayList<>(BeaconManager.getInstanceForApplication(app).getMonitoredRegions());
@@ -214,7 +213,7 @@ public class BackgroundTest {
         String other = "1b2c3d4e-0000-4000-8000-00000000abcd";
         sent.putParcelableArrayListExtra(Tag.BEACONS, new ArrayList<>(Collections.singletonList(new MyBeaconRegion(other,
                 Collections.singletonList(new com.dalbetro.model.Beacon("BK9", 2, 7, "Ciao", "", null, false, null, "DEMO1"))))));
-        service.withIntent(delivered(sent)).startCommand(0, 2);
+        service.withIntent(TestPrograms.parcelled(sent)).startCommand(0, 2);
         assertEquals(2, BeaconManager.getInstanceForApplication(app).getMonitoredRegions().size());
         status.updateNewlyInsideInRegionsContaining(new Beacon.Builder().setId1(other).setId2("2").setId3("7").build());
         shadowOf(Looper.getMainLooper()).idle();
@@ -321,28 +320,14 @@ public class BackgroundTest {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
-    /** The intent as the system hands it to the component: through a Parcel. */
-    private Intent delivered(Intent sent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            sent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent intent = Intent.CREATOR.createFromParcel(parcel);
-            intent.setExtrasClassLoader(getClass().getClassLoader());
-            return intent;
-        } finally {
-            parcel.recycle();
-        }
-    }
-
     private void runMessageService(Intent sent) {
-        Intent intent = delivered(sent);
+        Intent intent = TestPrograms.parcelled(sent);
         Robolectric.buildService(MessageService.class, intent).create().get().onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void runDownloadService(Intent sent) {
-        Robolectric.buildService(DownloadService.class, delivered(sent)).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, TestPrograms.parcelled(sent)).create().startCommand(0, 1);
     }
 
     private List<DownloadManager.Request> requests() {

@@ -109,7 +109,7 @@ public class StubBackend implements HttpHandler {
     }
 
     /** Serves this program (replacing the one with its config.keyCode). */
-    public synchronized void putProgram(JsonObject program) {
+    private synchronized void putProgram(JsonObject program) {
         programs.put(program.getAsJsonObject("config").get("keyCode").getAsString().toUpperCase(Locale.ROOT), program);
     }
 

@@ -171,11 +171,6 @@ public final class GoogleMap implements Marker.Host {
     }
 
     @Override
-    public boolean isInfoWindowShown(Marker marker) {
-        return marker == infoWindowMarker;
-    }
-
-    @Override
     public void remove(Marker marker) {
         markers.remove(marker);
         if (marker == infoWindowMarker) {

@@ -12,22 +12,18 @@ public final class Marker {
     public interface Host {
         void showInfoWindow(Marker marker);
 
-        boolean isInfoWindowShown(Marker marker);
-
         void remove(Marker marker);
     }
 
     private final Host host;
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private final BitmapDescriptor icon;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
         position = options.getPosition();
         title = options.getTitle();
-        snippet = options.getSnippet();
         icon = options.getIcon();
     }
 
@@ -39,10 +35,6 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     /**
      * Stand-in getter: the icon the marker was added with.
      */
@@ -52,10 +44,6 @@ public final class Marker {
 
     public void showInfoWindow() {
         host.showInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return host.isInfoWindowShown(this);
     }
 
     public void remove() {
